@@ -33,7 +33,7 @@ public class SettingUtils {
 			// notice.
 			if (e.getClass().getName()
 					.equals(ActivityNotFoundException.class.getName())) {
-				ToastUtils.showToast(context,
+				ToastUtil.showToast(context,
 						com.nordetix.ad.R.string.rc_apps_no_email_client, Toast.LENGTH_SHORT);
 			}
 		}
