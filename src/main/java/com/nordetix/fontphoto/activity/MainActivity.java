@@ -47,7 +47,7 @@ import com.nordetix.gallery.activity.LocalImagesPickActivity;
 import com.nordetix.gallery.util.MaterialUtil;
 import com.nordetix.moreapp.util.RCAppUtils;
 import com.nordetix.nocrop.manager.AppDataInitManager;
-import com.nordetix.text.net.FontUpdateManager;
+import com.nordetix.nocrop.net.FontUpdateManager;
 
 import java.io.File;
 import java.util.Timer;
