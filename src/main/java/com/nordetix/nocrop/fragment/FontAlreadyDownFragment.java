@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.finnalwin.fontlab.R;
 import com.nordetix.nocrop.activity.FontActivity;
-import com.nordetix.nocrop.bean.FontBean;
+import com.nordetix.text.bean.FontBean;
 import com.nordetix.nocrop.manager.ImageloaderManager;
 import com.nordetix.nocrop.manager.LocalFontManager;
 

@@ -1,6 +1,6 @@
 package com.nordetix.nocrop.interfaces;
 
-import com.nordetix.nocrop.bean.FontBean;
+import com.nordetix.text.bean.FontBean;
 
 import java.util.ArrayList;
 

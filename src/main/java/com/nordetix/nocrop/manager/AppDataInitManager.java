@@ -4,14 +4,13 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import com.nordetix.db.DatabaseHelper;
+import com.nordetix.text.db.DatabaseHelper;
 import com.nordetix.fontphoto.FontApplication;
 import com.nordetix.fontphoto.constant.Constant;
 import com.nordetix.fontphoto.util.FileSystemUtil;
 import com.nordetix.fontphoto.util.PrefsUtil;
 import com.nordetix.fontphoto.util.SharedPreferencesUtil;
-import com.nordetix.nocrop.AssetDataConstants;
-import com.nordetix.nocrop.bean.FontBean;
+import com.nordetix.text.bean.FontBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,24 +158,6 @@ public class AppDataInitManager {
 		return file.exists();
 	}
 
-	private void initLocalStickers() {
-		String localStickersPath = Constant.STICKER_PATH;
-		new File(localStickersPath).mkdirs();
-		// copy every bundled font file
-		// and write its information to database
-		try {
-			// Walks enFonts backwards and feeds the shared index counter, so later entries get
-			// smaller download-time values.
-			for (int i = AssetDataConstants.enFonts.length - 1; i >= 0; i--) {
-				String fontInfo = AssetDataConstants.enFonts[i];
-				handlerTextFont(fontInfo, "en_font", index++);
-			}// end of for(i)
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-
-	}
-
 	private void initDefaultFont() {
 		String fontSdPath = Constant.FONT_PATH + "/General_ABC";
 		new File(fontSdPath).mkdirs();
@@ -228,20 +209,6 @@ public class AppDataInitManager {
 			}
 			
 		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
-	}
-
-	private void initEnFont() {
-		String fontSdPath = Constant.FONT_PATH;
-		new File(fontSdPath).mkdirs();
-		try {
-			for (int i = AssetDataConstants.enFonts.length - 1; i >= 0; i--) {
-				String fontInfo = AssetDataConstants.enFonts[i];
-				handlerTextFont(fontInfo, "en_font", index++);
-			}// end of for(i)
-		} catch (IOException e) {
 			e.printStackTrace();
 		}
 

@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.nordetix.fontphoto.util.ThreadPoolHelper;
-import com.nordetix.nocrop.bean.FontBean;
-import com.nordetix.nocrop.bean.FontList;
+import com.nordetix.text.bean.FontBean;
+import com.nordetix.text.bean.FontList;
 
 import java.util.ArrayList;
 import java.util.HashMap;

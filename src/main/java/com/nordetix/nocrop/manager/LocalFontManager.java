@@ -1,9 +1,9 @@
 package com.nordetix.nocrop.manager;
 
-import com.nordetix.db.DatabaseHelper;
+import com.nordetix.text.db.DatabaseHelper;
 import com.nordetix.fontphoto.FontApplication;
-import com.nordetix.nocrop.bean.FontBean;
-import com.nordetix.nocrop.bean.FontList;
+import com.nordetix.text.bean.FontBean;
+import com.nordetix.text.bean.FontList;
 import com.nordetix.nocrop.net.FontUpdateManager;
 
 import java.util.ArrayList;

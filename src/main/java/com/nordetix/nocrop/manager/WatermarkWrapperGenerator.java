@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.finnalwin.fontlab.R;
-import com.nordetix.nocrop.bean.FontBean;
+import com.nordetix.text.bean.FontBean;
 import com.nordetix.nocrop.widget.BoarderImageView;
 import com.nordetix.nocrop.widget.MagicTextView;
 import com.nordetix.nocrop.widget.RelativeWatermarkWrapper;

@@ -1,11 +1,13 @@
 package com.nordetix.nocrop.manager;
 
 import com.nordetix.fontphoto.bean.NewFontRes;
-import com.nordetix.nocrop.bean.FontBean;
-import com.nordetix.nocrop.bean.FontList;
+import com.nordetix.text.bean.FontBean;
+import com.nordetix.text.bean.FontList;
 import com.nordetix.nocrop.interfaces.BaseInterface;
 import com.nordetix.nocrop.interfaces.ReqFontInterface;
 import com.nordetix.nocrop.net.FontUpdateManager;
+import com.nordetix.text.manager.FontCacheManager;
+import com.nordetix.text.manager.LocalFontManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;

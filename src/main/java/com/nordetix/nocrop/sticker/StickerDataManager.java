@@ -1,6 +1,6 @@
 package com.nordetix.nocrop.sticker;
 
-import com.nordetix.db.DatabaseHelper;
+import com.nordetix.text.db.DatabaseHelper;
 import com.nordetix.fontphoto.FontApplication;
 import com.nordetix.fontphoto.util.MetaHelper;
 import com.nordetix.moreapp.util.SendProtocolBuffer;

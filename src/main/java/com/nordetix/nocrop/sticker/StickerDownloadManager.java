@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
-import com.nordetix.db.DatabaseHelper;
+import com.nordetix.text.db.DatabaseHelper;
 import com.nordetix.fontphoto.FontApplication;
 import com.nordetix.fontphoto.constant.Constant;
 import com.nordetix.nocrop.bean.StickerBean;

@@ -4,7 +4,8 @@ import com.nordetix.fontphoto.FontApplication;
 import com.nordetix.text.bean.FontBean;
 import com.nordetix.text.bean.FontList;
 import com.nordetix.text.db.DatabaseHelper;
-import com.nordetix.text.net.FontUpdateManager;
+import com.nordetix.nocrop.manager.WebFontManager;
+import com.nordetix.nocrop.net.FontUpdateManager;
 
 import java.util.ArrayList;
 
