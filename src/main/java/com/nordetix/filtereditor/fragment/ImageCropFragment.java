@@ -33,10 +33,10 @@ import com.nordetix.filtereditor.bean.Size;
 import com.nordetix.filtereditor.crop.view.CropImageView;
 import com.nordetix.filtereditor.prefs.ApplicationPerferences;
 import com.nordetix.filtereditor.utils.FileUtils;
-import com.nordetix.filtereditor.utils.ToastUtils;
 import com.nordetix.filtereditor.widget.StatefulImageButton;
 import com.nordetix.filtereditor.widget.StatefulTextView;
 import com.nordetix.fontphoto.util.PrefsUtil;
+import com.nordetix.fontphoto.util.ToastUtil;
 import com.nordetix.fontphoto.view.HelpBackgroundView;
 import com.nordetix.fontphoto.view.ViewWrap;
 import com.nordetix.moreapp.util.BitmapDecoder;
@@ -101,7 +101,7 @@ public class ImageCropFragment extends Fragment implements RadioGroup.OnCheckedC
                     ((OnImageCropListener) getActivity()).onImageCroped(image, mResultSize);
                     break;
                 case MSG_WHAT_CROP_FAIL:
-                    ToastUtils.showToast(getActivity(), R.string.ft_edit_oper_fail, Toast.LENGTH_LONG);
+                    ToastUtil.showToast(getActivity(), R.string.ft_edit_oper_fail, Toast.LENGTH_LONG);
                     break;
                 case MSG_WHAT_IMAGE_LOADED:
                     // Setting this flag lets onResume rebuild the preview from the temp file after
