@@ -269,7 +269,7 @@ public class TextEditActivity extends FragmentActivity implements
 		findViewById(R.id.ib_text_confirm).setOnClickListener(this);
 		findViewById(R.id.ib_edit_cancel).setOnClickListener(this);
 
-		editFont = findViewById(R.id.btn_edit_bg);
+		editFont = findViewById(R.id.btn_edit_font);
 		editColor = findViewById(R.id.btn_edit_color);
 	}
 	
@@ -579,6 +579,7 @@ public class TextEditActivity extends FragmentActivity implements
 	public void onTextFontChanged(final String fontname, final String fontpath,
 			Typeface typeface) {
 		mEditText.setTypeface(typeface, fontpath, fontname);
+		TextStickerInfo.typeface = typeface;
 		mInfo.fontName = fontname;
 		mInfo.fontPath = fontpath;
 	}

@@ -71,10 +71,9 @@ public class FontTextColorFragment extends Fragment implements ColorBoardView.Co
 
 	@Override
 	public void onColorChange(ColorBoardView view, int color) {
-		// Keeps the alpha chosen on the slider, but the listener gets the raw board color, not
-		// textColor.
+		// Keeps the alpha chosen on the slider.
 		textColor = applyAlpha(textColorAlpha, color);
-		onTextColorPickedListener.onTextColorPicked(color);
+		onTextColorPickedListener.onTextColorPicked(textColor);
 	}
 
 	@Override
