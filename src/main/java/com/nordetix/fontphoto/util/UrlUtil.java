@@ -24,6 +24,18 @@ public class UrlUtil {
 	// 服务端分配的应用 ID
 	private static final int APP_ID = 0;
 	/**
+	 * Setting (system property) that points the server hosts named in the code at another server,
+	 * e.g. -Dfontlab.server=http://127.0.0.1:8080 for stubs/server; unset, the hosts stay as written.
+	 */
+	public static final String SERVER_PROPERTY = "fontlab.server";
+
+	/** The url with its scheme and host replaced by the fontlab.server setting, when it is set. */
+	public static String toServer(String url) {
+		String server = System.getProperty(SERVER_PROPERTY);
+		return TextUtils.isEmpty(server) ? url : url.replaceFirst("^https?://[^/]+", server);
+	}
+
+	/**
 	 * 发送post请求并返回响应内容
 	 * 
 	 * @param params
@@ -32,7 +44,7 @@ public class UrlUtil {
 	 */
 	public static String sendPost(String url, Map<Object, Object> params) {
 		// 创建连接信息
-		HttpPost request = new HttpPost(url);
+		HttpPost request = new HttpPost(toServer(url));
 		
 		//请求参数
 		JSONObject baseParam = new JSONObject();

@@ -110,7 +110,7 @@ public class FontUpdateManager {
             super.onPostExecute(result);
             if (result != null) {
                 setLastRequestTime(FontApplication.getApplication(), System.currentTimeMillis());
-                setMaxServerFontId(FontApplication.getApplication(), 1);
+                setMaxServerFontId(FontApplication.getApplication(), result);
             }
         }
     }
