@@ -14,6 +14,7 @@ public class ActionBarRefreshingActivity extends StickerBaseActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.menu_sticker_store, menu);
+		mItemRefreshing = menu.findItem(R.id.menu_sticker_store_refresh);
 		setRefreshing();
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -33,6 +33,7 @@ import com.nordetix.fontphoto.view.CircleProgressButton;
 import com.nordetix.gallery.util.MaterialUtil;
 import com.nordetix.moreapp.util.BoundDisplayer;
 import com.nordetix.moreapp.util.DoPost;
+import com.nordetix.sticker.Constants;
 import com.nordetix.sticker.bean.StickerCate;
 import com.nordetix.sticker.db.DatabaseHelper;
 import com.nordetix.sticker.task.StickerZipDownloadTask;
@@ -343,7 +344,7 @@ public class StickerCatePreviewActivity extends StickerBaseActivity implements V
             String[] result = null;
             try {
                 jsonParams.put("stickId", mCateId);
-                String response = DoPost.doPost("http://api.sticker-host.example/InkpicWeb/stickNew/getStickThumb.do",
+                String response = DoPost.doPost(Constants.URL_STICKER_PREVIEW,
                                 jsonParams.toString());
                 JSONObject jsonResponse = new JSONObject(response);
                 if (jsonResponse.getInt("status") == 10000) {

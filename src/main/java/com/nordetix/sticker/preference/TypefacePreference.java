@@ -1,0 +1,8 @@
+package com.nordetix.sticker.preference;
+
+public class TypefacePreference extends StorePreference {
+
+	public TypefacePreference() {
+		super("typeface_store");
+	}
+}
