@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.nordetix.fontphoto.util.UrlUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.InputStream;
@@ -154,7 +155,7 @@ public class RCNative extends AbsAd {
                         CONNECTION_TIMEOUT);
                 httpCilent.getParams().setParameter(
                         CoreConnectionPNames.SO_TIMEOUT, SO_TIMEOUT);
-                HttpGet getRequest = new HttpGet(REQUEST_URL);
+                HttpGet getRequest = new HttpGet(UrlUtil.toServer(REQUEST_URL));
 
 
                 try {
