@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import server.StoreServer;
 
@@ -128,7 +128,7 @@ public class MainActivityTest {
 	public void drawerMenuOpensAndItsItemsStartTheirIntents() {
 		MainActivity activity = start();
 		activity.findViewById(R.id.picker_slidingmenu_toggle).performClick();
-		ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertTrue(((DrawerLayout) activity.findViewById(R.id.my_drawer_layout)).isDrawerOpen(Gravity.LEFT));
 
 		activity.findViewById(R.id.sliding_menu_rate).performClick();
@@ -158,7 +158,7 @@ public class MainActivityTest {
 	public void followOpensTheProfileAndHidesTheRedDot() {
 		MainActivity activity = start();
 		activity.findViewById(R.id.picker_instagram).performClick();
-		ShadowLooper.idleMainLooper(Duration.ofMillis(400));
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
 		assertTrue(nextStarted().getDataString().contains("instagram.com/_u/example_account"));
 		assertEquals(View.GONE, activity.findViewById(R.id.instagram_red).getVisibility());
 	}
@@ -167,7 +167,7 @@ public class MainActivityTest {
 	public void moreAppsListsTheAppsAndOpensTheTappedOnesStorePage() {
 		MainActivity home = start();
 		home.findViewById(R.id.picker_gift).performClick();
-		ShadowLooper.idleMainLooper(Duration.ofMillis(400));
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
 		Intent more = nextStarted();
 		assertEquals(AndroidApplicationsActivity.class.getName(), more.getComponent().getClassName());
 
