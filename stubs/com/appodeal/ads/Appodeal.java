@@ -16,4 +16,7 @@ public class Appodeal {
 
 	public static void setInterstitialCallbacks(InterstitialCallbacks callbacks) {
 	}
+
+	public static void setSkippableVideoCallbacks(SkippableVideoCallbacks callbacks) {
+	}
 }

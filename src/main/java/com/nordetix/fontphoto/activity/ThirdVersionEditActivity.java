@@ -98,12 +98,12 @@ import com.nordetix.sticker.activity.StoreActivity;
 import com.nordetix.sticker.bean.StickerCate;
 import com.nordetix.sticker.db.DatabaseHelper;
 import com.nordetix.text.activity.TextEditActivity;
-import com.nordetix.text.bean.LayoutRatio;
+import com.nordetix.fontphoto.bean.LayoutRatio;
 import com.nordetix.text.manager.FontCacheManager;
 import com.nordetix.text.manager.WatermarkWrapperGenerator;
 import com.nordetix.text.widget.LargeWatermarkLayout;
 import com.nordetix.text.widget.MagicTextView;
-import com.nordetix.text.widget.TouchParentLayout;
+import com.nordetix.nocrop.widget.TouchParentLayout;
 
 import java.io.File;
 import java.io.IOException;

@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.nordetix.gesture.MoveGestureDetector;
-import com.nordetix.nocrop.manager.WatermarkWrapperGenerator;
-import com.nordetix.nocrop.manager.WatermarkWrapperInterface;
+import com.nordetix.text.manager.WatermarkWrapperGenerator;
+import com.nordetix.text.manager.WatermarkWrapperInterface;
 
 /**
  * A movable watermark container whose dashed border runs between the centres of the delete and

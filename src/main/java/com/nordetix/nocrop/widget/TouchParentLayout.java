@@ -22,10 +22,9 @@ import android.widget.RelativeLayout;
 
 import com.nordetix.gesture.MoveGestureDetector;
 import com.nordetix.gesture.RotateGestureDetector;
-import com.nordetix.nocrop.activity.CustomActivity;
-import com.nordetix.nocrop.manager.TextWatermarkWrapperInterface;
-import com.nordetix.nocrop.manager.WatermarkWrapperGenerator;
-import com.nordetix.nocrop.manager.WatermarkWrapperInterface;
+import com.nordetix.text.manager.TextWatermarkWrapperInterface;
+import com.nordetix.text.manager.WatermarkWrapperGenerator;
+import com.nordetix.text.manager.WatermarkWrapperInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1015,7 +1014,6 @@ public class TouchParentLayout extends RelativeLayout implements
 				touchedTarget = (WatermarkWrapperInterface) v.getParent();
 				eventListener.onTap(touchedTarget);
 			} else {
-				CustomActivity context = (CustomActivity) getContext();
 				WatermarkWrapperInterface old = selectedTarget;
 				selectedTarget = (WatermarkWrapperInterface) v;
 				if (old != null) {
@@ -1032,7 +1030,6 @@ public class TouchParentLayout extends RelativeLayout implements
 	}
 
 	private void onWatermarkBeTouchedDown(View v) {
-		CustomActivity context = (CustomActivity) getContext();
 		WatermarkWrapperInterface old = selectedTarget;
 		selectedTarget = (WatermarkWrapperInterface) v;
 		if (old != null) {
@@ -1085,7 +1082,6 @@ public class TouchParentLayout extends RelativeLayout implements
 	 * the wrapper keeps this layout as its touch listener so it can be selected again.
 	 */
 	public WatermarkWrapperInterface clearAllSelect() {
-		CustomActivity context = (CustomActivity) getContext();
 		WatermarkWrapperInterface target = null;
 		if (selectedTarget != null) {
 			target = selectedTarget;

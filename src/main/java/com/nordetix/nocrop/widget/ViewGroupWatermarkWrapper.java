@@ -20,9 +20,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.finnalwin.fontlab.R;
-import com.nordetix.nocrop.bean.Size;
-import com.nordetix.nocrop.manager.WatermarkWrapperGenerator;
-import com.nordetix.nocrop.manager.WatermarkWrapperInterface;
+import android.util.Size;
+import com.nordetix.text.manager.WatermarkWrapperGenerator;
+import com.nordetix.text.manager.WatermarkWrapperInterface;
 
 public class ViewGroupWatermarkWrapper extends ViewGroup implements WatermarkWrapperInterface {
 	private static final String TAG="ViewGroupWatermarkWrapper";

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.nordetix.nocrop.bean.LayoutRatio;
+import com.nordetix.fontphoto.bean.LayoutRatio;
 
 /**
  * Lays children out as one rectangle of the chosen aspect ratio, centred within its own bounds.

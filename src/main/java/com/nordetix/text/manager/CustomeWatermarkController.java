@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.finnalwin.fontlab.R;
-import com.nordetix.text.utils.CommonUtil;
-import com.nordetix.text.widget.TouchParentLayout;
+import com.nordetix.fontphoto.util.CommonUtil;
+import com.nordetix.nocrop.widget.TouchParentLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;

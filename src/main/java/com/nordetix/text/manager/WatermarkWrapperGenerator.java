@@ -21,11 +21,11 @@ import com.nordetix.fontphoto.FontApplication;
 import com.nordetix.text.activity.TextEditActivity;
 import com.nordetix.text.bean.FontBean;
 import com.nordetix.text.utils.NoCropUtils;
-import com.nordetix.text.widget.EditAbleImageView;
+import com.nordetix.nocrop.widget.EditAbleImageView;
 import com.nordetix.text.widget.MagicTextView;
-import com.nordetix.text.widget.RelativeWatermarkWrapper;
-import com.nordetix.text.widget.ViewGroupTextWatermarkWrapper;
-import com.nordetix.text.widget.ViewGroupWatermarkWrapper;
+import com.nordetix.nocrop.widget.RelativeWatermarkWrapper;
+import com.nordetix.nocrop.widget.ViewGroupTextWatermarkWrapper;
+import com.nordetix.nocrop.widget.ViewGroupWatermarkWrapper;
 
 public final class WatermarkWrapperGenerator {
 	public interface LoadCallBack<T> {

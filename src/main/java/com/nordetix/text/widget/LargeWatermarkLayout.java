@@ -9,9 +9,10 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.nordetix.text.bean.LayoutRatio;
-import com.nordetix.text.utils.ImageProcessHelper;
-import com.nordetix.text.utils.ImageWatermarkUtil;
+import com.nordetix.fontphoto.bean.LayoutRatio;
+import com.nordetix.fontphoto.util.ImageProcessHelper;
+import com.nordetix.fontphoto.util.ImageWatermarkUtil;
+import com.nordetix.nocrop.widget.WatermarkLayout;
 
 public class LargeWatermarkLayout extends WatermarkLayout {
 

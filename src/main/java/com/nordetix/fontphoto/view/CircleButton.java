@@ -1,0 +1,12 @@
+package com.nordetix.fontphoto.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/** One of the editor's round menu buttons (text, edit, sticker); its look comes from the layout. */
+public class CircleButton extends ImageView {
+	public CircleButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
