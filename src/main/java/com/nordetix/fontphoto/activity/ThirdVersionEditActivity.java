@@ -1909,7 +1909,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
             }
         });
         popup_window_store.setFocusable(false);
-        popup_window_store.showAtLocation(findViewById(R.id.bottom_menu), Gravity.TOP, Transfomer.dip2px(this, 40), Transfomer.dip2px(this, 40));
+        popup_window_store.showAtLocation((View) findViewById(R.id.bottom_menu), Gravity.TOP, Transfomer.dip2px(this, 40), Transfomer.dip2px(this, 40));
     }
 
     @Override
