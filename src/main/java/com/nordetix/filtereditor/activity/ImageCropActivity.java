@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.finnalwin.fontlab.R;
 import com.nordetix.filtereditor.bean.Size;
 import com.nordetix.filtereditor.fragment.ImageCropFragment;
+import com.nordetix.fontphoto.activity.ThirdVersionEditActivity;
 import com.nordetix.fontphoto.util.ToastUtil;
 
 import java.io.File;
@@ -37,8 +38,7 @@ public class ImageCropActivity extends BaseActivity implements ImageCropFragment
 	public void onImageCroped(String path, Size size) {
 		Uri uri = Uri.fromFile(new File(path));
 		if (getIntent().getBooleanExtra(EXTRA_FROM_SHARE, false)) {
-			// The editor, named as a string while its class is still outside the build.
-			Intent intent = new Intent().setClassName(this, "com.nordetix.fontphoto.activity.ThirdVersionEditActivity");
+			Intent intent = new Intent(this, ThirdVersionEditActivity.class);
 			intent.putExtra("uri", uri);
 			startActivity(intent);
 		} else {
