@@ -98,12 +98,12 @@ import com.nordetix.sticker.activity.StoreActivity;
 import com.nordetix.sticker.bean.StickerCate;
 import com.nordetix.sticker.db.DatabaseHelper;
 import com.nordetix.text.activity.TextEditActivity;
-import com.nordetix.text.bean.LayoutRatio;
+import com.nordetix.fontphoto.bean.LayoutRatio;
 import com.nordetix.text.manager.FontCacheManager;
 import com.nordetix.text.manager.WatermarkWrapperGenerator;
 import com.nordetix.text.widget.LargeWatermarkLayout;
 import com.nordetix.text.widget.MagicTextView;
-import com.nordetix.text.widget.TouchParentLayout;
+import com.nordetix.nocrop.widget.TouchParentLayout;
 
 import java.io.File;
 import java.io.IOException;
@@ -1909,7 +1909,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
             }
         });
         popup_window_store.setFocusable(false);
-        popup_window_store.showAtLocation(findViewById(R.id.bottom_menu), Gravity.TOP, Transfomer.dip2px(this, 40), Transfomer.dip2px(this, 40));
+        popup_window_store.showAtLocation((View) findViewById(R.id.bottom_menu), Gravity.TOP, Transfomer.dip2px(this, 40), Transfomer.dip2px(this, 40));
     }
 
     @Override
