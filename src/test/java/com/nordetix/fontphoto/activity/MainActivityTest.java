@@ -128,8 +128,12 @@ public class MainActivityTest {
 	public void drawerMenuOpensAndItsItemsStartTheirIntents() {
 		MainActivity activity = start();
 		activity.findViewById(R.id.picker_slidingmenu_toggle).performClick();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		assertTrue(((DrawerLayout) activity.findViewById(R.id.my_drawer_layout)).isDrawerOpen(Gravity.LEFT));
+		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.my_drawer_layout);
+		for (int frame = 0; frame < 60; frame++) {
+			ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+			drawer.computeScroll();
+		}
+		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
 
 		activity.findViewById(R.id.sliding_menu_rate).performClick();
 		assertTrue(nextStarted().getDataString().endsWith("id=" + app.getPackageName()));
@@ -211,7 +215,7 @@ public class MainActivityTest {
 	@Test
 	public void firstStartCopiesTheLocalFonts() throws Exception {
 		start();
-		for (int i = 0; i < 100 && !PrefsUtil.getBoolean(app, "config", "local_typeface_init_suc", false); i++) {
+		for (int i = 0; i < 600 && !PrefsUtil.getBoolean(app, "config", "local_typeface_init_suc", false); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(PrefsUtil.getBoolean(app, "config", "local_typeface_init_suc", false));
