@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.nordetix.text.bean.Size;
+import android.util.Size;
 
 public class Constants {
 

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.nordetix.nocrop.activity.CustomActivity;
-
 import it.sephiroth.android.library.widget.AdapterView;
 
 /**
@@ -36,7 +34,7 @@ import it.sephiroth.android.library.widget.AdapterView;
             fragment.passArgs(b, containerId);
             fragment.setArguments(b);
 
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
 
         } catch (IllegalAccessException e) {
 
@@ -82,7 +80,6 @@ import it.sephiroth.android.library.widget.AdapterView;
      * Always returns true.
      */
     public boolean exit() {
-        CustomActivity activity = (CustomActivity) getActivity();
 
         return  true ;
     }

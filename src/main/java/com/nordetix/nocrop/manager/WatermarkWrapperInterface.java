@@ -3,6 +3,8 @@ package com.nordetix.nocrop.manager;
 import android.graphics.Rect;
 import android.view.View;
 
+import com.nordetix.text.manager.WatermarkWrapperGenerator;
+
 /**
  * The wrapper view of watermark which wrap the core view with control box.User
  * can modify all core view here.

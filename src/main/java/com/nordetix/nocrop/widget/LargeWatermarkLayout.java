@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.nordetix.ad.R;
 import com.nordetix.fontphoto.util.ImageProcessHelper;
 import com.nordetix.fontphoto.util.ImageWatermarkUtil;
-import com.nordetix.nocrop.bean.LayoutRatio;
+import com.nordetix.fontphoto.bean.LayoutRatio;
 
 /**
  * Lays its children out at the size the real output image needs, then scales them back down by 1 /

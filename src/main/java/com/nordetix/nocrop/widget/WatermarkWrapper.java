@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.nordetix.gesture.MoveGestureDetector;
-import com.nordetix.nocrop.manager.WatermarkWrapperGenerator;
+import com.nordetix.text.manager.WatermarkWrapperGenerator;
 import com.nordetix.nocrop.manager.WatermarkWrapperInterface;
 
 /**

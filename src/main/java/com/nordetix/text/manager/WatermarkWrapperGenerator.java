@@ -21,6 +21,7 @@ import com.nordetix.fontphoto.FontApplication;
 import com.nordetix.text.activity.TextEditActivity;
 import com.nordetix.text.bean.FontBean;
 import com.nordetix.text.utils.NoCropUtils;
+import com.nordetix.nocrop.manager.CustomPrefManager;
 import com.nordetix.nocrop.widget.EditAbleImageView;
 import com.nordetix.text.widget.MagicTextView;
 import com.nordetix.nocrop.widget.RelativeWatermarkWrapper;
