@@ -1,7 +1,8 @@
 package com.nordetix.fontphoto.util;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -10,11 +11,11 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.nordetix.fontphoto.constant.Constant;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 public class ImageUtils {
@@ -59,20 +60,22 @@ public class ImageUtils {
 		return output;
 	}
 
-	/** Writes the bitmap as a JPEG into the app's album folder and announces it; null on failure. */
+	/** Writes the bitmap as a JPEG into the pictures folder through the media store; its media Uri, or null on failure. */
 	public static Uri saveBitmap2Album(Context context, Bitmap bitmap) {
-		File dir = new File(Constant.INKPIC_PATH);
-		dir.mkdirs();
-		File file = new File(dir, System.currentTimeMillis() + Constant.EXTENTION_RESULT_IMAGE);
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, System.currentTimeMillis() + Constant.EXTENTION_RESULT_IMAGE);
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+		ContentResolver resolver = context.getContentResolver();
+		Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		OutputStream out = null;
 		try {
-			out = new FileOutputStream(file);
-			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
-				return null;
+			out = resolver.openOutputStream(uri);
+			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+				return uri;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
 		} finally {
 			if (out != null) {
 				try {
@@ -82,8 +85,9 @@ public class ImageUtils {
 				}
 			}
 		}
-		Uri uri = Uri.fromFile(file);
-		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-		return uri;
+		if (uri != null) {
+			resolver.delete(uri, null, null);
+		}
+		return null;
 	}
 }
