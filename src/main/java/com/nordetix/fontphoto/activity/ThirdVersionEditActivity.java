@@ -726,11 +726,11 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     }
 
     /**
-     * Resets the cancel snapshot to the current image and always reports -1.
+     * Resets the cancel snapshot to the current image and reports the applied filter's position.
      */
     public int getCurrentFilterPosition() {
         preFilteredBitmap = mainBitmap;
-        return -1;
+        return currentFilterPosition;
     }
 
     private Bitmap uesdFilterBitmap;
