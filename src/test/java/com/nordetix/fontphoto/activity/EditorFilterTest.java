@@ -2,7 +2,6 @@ package com.nordetix.fontphoto.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,11 +62,8 @@ public class EditorFilterTest {
 		settle();
 	}
 
-	/** Lets the main looper's clock run, drawing the window so running view animations end. */
-	private void settle() {
-		seen();
+	private static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		seen();
 	}
 
 	/**
