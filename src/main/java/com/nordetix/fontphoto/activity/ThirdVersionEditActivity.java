@@ -1710,7 +1710,10 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
 
     @Override
     public void onFilterConfirm(NoCropFilter filter, int filterPosition) {
-        currentFilter = filter;
+        // The list reports no filter when none was tapped since it opened; the applied one stays.
+        if (filter != null || filterPosition == 0) {
+            currentFilter = filter;
+        }
         mainBitmap = imageView.getImageBitmap();
         preFilteredBitmap = imageView.getImageBitmap();
         preFilterPosition = filterPosition;

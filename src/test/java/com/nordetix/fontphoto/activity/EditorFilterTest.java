@@ -224,10 +224,10 @@ public class EditorFilterTest {
 	}
 
 	@Test
-	public void theAppliedFilterIsMarkedOnReopeningAndOriginUndoesIt() throws Exception {
-		int[] original = seen();
+	public void theAppliedFilterIsMarkedAndKeptOnReopening() throws Exception {
 		openFilters();
 		pickFilter(5);
+		int[] filtered = seen();
 		click(R.id.iv_filter_confirm);
 		click(R.id.iv_filter);
 		HListView list = (HListView) activity.findViewById(R.id.hlist_filter);
@@ -235,6 +235,19 @@ public class EditorFilterTest {
 			int layer = ((ColorDrawable) list.getChildAt(i).findViewById(R.id.color_layer).getBackground()).getColor();
 			assertEquals("row " + i, i == 5, layer != 0);
 		}
+		click(R.id.iv_filter_confirm);
+		click(R.id.iv_effect);
+		awaitCover(View.GONE);
+		assertTrue(near(filtered, seen()));
+	}
+
+	@Test
+	public void originBringsBackTheUnfilteredPhoto() throws Exception {
+		int[] original = seen();
+		openFilters();
+		pickFilter(5);
+		click(R.id.iv_filter_confirm);
+		click(R.id.iv_filter);
 		tap(R.id.hlist_filter, 0);
 		await(differsFrom(seen()));
 		assertTrue(near(original, seen()));
