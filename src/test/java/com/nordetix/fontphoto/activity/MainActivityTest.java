@@ -214,12 +214,17 @@ public class MainActivityTest {
 
 	@Test
 	public void firstStartCopiesTheLocalFonts() throws Exception {
+		File fonts = new File(Constant.FONT_PATH + "/General_ABC");
+		File[] copied = fonts.listFiles();
+		for (int i = 0; copied != null && i < copied.length; i++) {
+			copied[i].delete();
+		}
 		start();
 		for (int i = 0; i < 600 && !PrefsUtil.getBoolean(app, "config", "local_typeface_init_suc", false); i++) {
 			Thread.sleep(100);
 		}
 		assertTrue(PrefsUtil.getBoolean(app, "config", "local_typeface_init_suc", false));
-		assertEquals(Constant.LOCAL_FONT_NUM, new File(Constant.FONT_PATH + "/General_ABC").list().length);
+		assertEquals(Constant.LOCAL_FONT_NUM, fonts.list().length);
 	}
 
 	@Test
