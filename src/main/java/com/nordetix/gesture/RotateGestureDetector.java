@@ -46,7 +46,7 @@ public class RotateGestureDetector {
 			mInProgress = mListener.onRotateBegin(this);
 		} else if (action == MotionEvent.ACTION_MOVE && mInProgress && event.getPointerCount() >= 2) {
 			float angle = angle(event);
-			mDelta = angle - mPrevAngle;
+			mDelta = mPrevAngle - angle;
 			if (mDelta > 180) {
 				mDelta -= 360;
 			} else if (mDelta < -180) {
@@ -71,7 +71,7 @@ public class RotateGestureDetector {
 		return (float) Math.toDegrees(Math.atan2(dy, dx));
 	}
 
-	/** Degrees turned since the last handled onRotate; counter-clockwise on screen is negative. */
+	/** Degrees turned since the last handled onRotate, previous angle minus current: clockwise on screen is negative. */
 	public float getRotationDegreesDelta() {
 		return mDelta;
 	}

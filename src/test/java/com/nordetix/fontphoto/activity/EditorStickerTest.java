@@ -1,0 +1,600 @@
+package com.nordetix.fontphoto.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.finnalwin.fontlab.R;
+import com.nordetix.fontphoto.constant.Constant;
+import com.nordetix.fontphoto.fragment.FontStickerListFragment;
+import com.nordetix.fontphoto.fragment.TextToolsFragment;
+import com.nordetix.fontphoto.view.ColorStickerView;
+import com.nordetix.nocrop.sticker.widget.StickerView;
+import com.nordetix.sticker.activity.FontStoreActivity;
+import com.nordetix.sticker.activity.FontTypefaceStoreActivity;
+import com.nordetix.sticker.bean.StickerCate;
+import com.nordetix.sticker.db.DatabaseHelper;
+import com.nordetix.text.activity.TextEditActivity;
+import com.nordetix.text.activity.TextEditActivity.TextStickerInfo;
+import com.nordetix.text.widget.MagicTextView;
+
+import it.sephiroth.android.library.widget.HListView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+/** Texts and stickers on the photo in the editor, fed by the text screen and the stores. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorStickerTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private ThirdVersionEditActivity a;
+	private StickerView sv;
+
+	@Before
+	public void open() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TextStickerInfo.typeface = null;
+		Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.GRAY);
+		File file = tmp.newFile("photo.jpg");
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdVersionEditActivity.class).putExtra("uri", Uri.fromFile(file));
+		a = Robolectric.buildActivity(ThirdVersionEditActivity.class, intent).setup().get();
+		settle();
+		ViewGroup jl = a.findViewById(R.id.jl);
+		for (int i = 0; i < jl.getChildCount(); i++) {
+			if (jl.getChildAt(i) instanceof StickerView) {
+				sv = (StickerView) jl.getChildAt(i);
+			}
+		}
+	}
+
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	private static TextStickerInfo info(String text) {
+		TextStickerInfo info = new TextStickerInfo();
+		info.text = text;
+		info.textColor = Color.RED;
+		info.gravity = Gravity.CENTER;
+		info.shadowColor = Color.BLUE;
+		info.shadowRadius = 3f;
+		info.shadowDx = 2f;
+		return info;
+	}
+
+	/** Answers the text screen the editor just opened, as TextEditActivity's confirm does. */
+	private void returnText(TextStickerInfo info) {
+		IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(10000, request.requestCode);
+		assertEquals(TextEditActivity.class.getName(), request.intent.getComponent().getClassName());
+		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK,
+				new Intent().putExtra(TextEditActivity.RESULT_KEY_TEXT_STICKER_INFO, info));
+		settle();
+	}
+
+	private MagicTextView text(int i) {
+		return (MagicTextView) sv.getTextText().get(i).getView();
+	}
+
+	private Object bottom() {
+		return a.getSupportFragmentManager().findFragmentById(R.id.bottom_menu);
+	}
+
+	private void click(int id) {
+		a.findViewById(id).performClick();
+		settle();
+	}
+
+	@Test
+	public void addedTextTakesTheTextScreensResult() throws Exception {
+		click(R.id.btn_text);
+		IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(10000, request.requestCode);
+		TextEditActivity edit = Robolectric.buildActivity(TextEditActivity.class, request.intent).setup().get();
+		((EditText) edit.findViewById(R.id.et_text)).setText("Hello");
+		edit.findViewById(R.id.ib_text_gravity).performClick();
+		edit.findViewById(R.id.ib_text_confirm).performClick();
+		Intent data = shadowOf(edit).getResultIntent();
+		TextStickerInfo returned = (TextStickerInfo) data.getSerializableExtra(TextEditActivity.RESULT_KEY_TEXT_STICKER_INFO);
+		shadowOf(a).receiveResult(request.intent, shadowOf(edit).getResultCode(), data);
+		settle();
+
+		assertEquals(1, sv.getMyTextCount());
+		MagicTextView tv = text(0);
+		assertEquals("Hello", tv.getText().toString());
+		assertEquals(returned.textColor, tv.getCurrentTextColor());
+		assertEquals((int) returned.gravity, tv.getGravity());
+		assertEquals(returned.shadowColor, tv.getShadowColor());
+		assertTrue(bottom() instanceof TextToolsFragment);
+		// first time: the tip; the typeface drawer is open
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tip_text_layout).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.left_drawer).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_typeface_store).getVisibility());
+	}
+
+	@Test
+	public void ninthTextIsRefusedAndTheTipShowsOnce() throws Exception {
+		click(R.id.btn_text);
+		returnText(info("t0"));
+		a.findViewById(R.id.tip_text_layout).setVisibility(View.GONE);
+		for (int i = 1; i < 8; i++) {
+			click(R.id.text_tools_add);
+			returnText(info("t" + i));
+		}
+		assertEquals(8, sv.getMyTextCount());
+		assertEquals(View.GONE, a.findViewById(R.id.tip_text_layout).getVisibility());
+		click(R.id.text_tools_add);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		assertEquals(a.getString(R.string.ft_edit_typeface_max_num), ShadowToast.getTextOfLatestToast());
+		assertEquals(8, sv.getMyTextCount());
+	}
+
+	@Test
+	public void editControlAndDoubleTapReopenTheTextScreen() throws Exception {
+		click(R.id.btn_text);
+		returnText(info("Hi"));
+		StickerView.ViewImage s = sv.getTextText().get(0);
+		float[] edit = control(s, "mEditBtnRect");
+		tap(edit[0], edit[1], 0);
+		IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+		TextStickerInfo sent = (TextStickerInfo) request.intent.getSerializableExtra(TextEditActivity.PARAM_KEY_TEXT_STICKER_INFO);
+		assertEquals("Hi", sent.text);
+		assertEquals(Color.RED, sent.textColor);
+
+		TextStickerInfo changed = info("Bye");
+		changed.textColor = Color.GREEN;
+		TextStickerInfo.typeface = Typeface.MONOSPACE;
+		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK,
+				new Intent().putExtra(TextEditActivity.RESULT_KEY_TEXT_STICKER_INFO, changed));
+		settle();
+		assertEquals(1, sv.getMyTextCount());
+		assertSame(s.getView(), text(0));
+		assertEquals("Bye", text(0).getText().toString());
+		assertEquals(Color.GREEN, text(0).getCurrentTextColor());
+		assertSame(Typeface.MONOSPACE, text(0).getTypeface());
+
+		float[] c = center(s);
+		long t = SystemClock.uptimeMillis();
+		tap(c[0], c[1], t);
+		tap(c[0], c[1], t + 100);
+		sent = (TextStickerInfo) shadowOf(a).getNextStartedActivityForResult().intent
+				.getSerializableExtra(TextEditActivity.PARAM_KEY_TEXT_STICKER_INFO);
+		assertEquals("Bye", sent.text);
+		assertSame(Typeface.MONOSPACE, TextStickerInfo.typeface);
+	}
+
+	@Test
+	public void textToolsResetCopyDeleteAndSpace() throws Exception {
+		click(R.id.btn_text);
+		returnText(info("abc"));
+		StickerView.ViewImage s = sv.getTextText().get(0);
+		s.rotate(40);
+		click(R.id.text_tools_reset_rotate);
+		assertEquals(0f, s.getMatrixHelper().getRotation(), 0.01f);
+		assertEquals(0f, s.getView().getRotation(), 0.01f);
+
+		((SeekBar) a.findViewById(R.id.sb_font_space)).setProgress(2);
+		assertEquals("a  b  c", text(0).getText().toString());
+
+		click(R.id.text_tools_copy);
+		assertEquals(2, sv.getMyTextCount());
+		assertEquals("a  b  c", text(1).getText().toString());
+		assertEquals(Color.RED, text(1).getCurrentTextColor());
+		assertNotEquals(s.getMatrixHelper().getTranslateX(), sv.getTextText().get(1).getMatrixHelper().getTranslateX());
+
+		click(R.id.text_tools_delete);
+		assertEquals(1, sv.getMyTextCount());
+		assertSame(s, sv.getTextText().get(0));
+	}
+
+	@Test
+	public void typefaceDrawerListsLocalAndDownloadedFonts() throws Exception {
+		File local = new File(Constant.FONT_PATH + "/General_ABC");
+		copyAsset("interfont/General_ABC/Arvo-Regular.ttf", new File(local, "Arvo-Regular.ttf"));
+		File pack = tmp.newFolder("3_Slab_Abc");
+		copyAsset("Roboto-Regular.ttf", new File(pack, "Roboto-Regular.ttf"));
+		downloaded(3, "Slab_Abc", pack);
+		click(R.id.btn_text);
+		returnText(info("Hi"));
+
+		ExpandableListView drawer = a.findViewById(R.id.left_drawer);
+		assertEquals(2, drawer.getExpandableListAdapter().getGroupCount());
+		assertEquals(1, drawer.getExpandableListAdapter().getChildrenCount(0));
+		View child = drawer.getExpandableListAdapter().getChildView(0, 0, false, null, drawer);
+		assertEquals("Abc", ((TextView) child.findViewById(R.id.tv_typeface_preview)).getText().toString());
+		drawer.performItemClick(child, 1, 0);
+		assertEquals(new File(pack, "Roboto-Regular.ttf").getPath(), text(0).getTypefacePath());
+
+		drawer.performItemClick(null, 2, 0);
+		assertTrue(drawer.isGroupExpanded(1));
+		drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+		assertEquals(Constant.FONT_PATH + "/General_ABC/Arvo-Regular.ttf", text(0).getTypefacePath());
+		assertNotNull(text(0).getTypeface());
+
+		click(R.id.text_tools_typeface);
+		assertEquals(View.GONE, drawer.getVisibility());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.iv_typeface_store).getVisibility());
+		click(R.id.text_tools_typeface);
+		assertEquals(View.VISIBLE, drawer.getVisibility());
+	}
+
+	@Test
+	public void typefaceStoreDownloadAppearsInTheDrawer() throws Exception {
+		click(R.id.btn_text);
+		returnText(info("Hi"));
+		ExpandableListView drawer = a.findViewById(R.id.left_drawer);
+		assertEquals(1, drawer.getExpandableListAdapter().getGroupCount());
+		click(R.id.iv_typeface_store);
+		IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(5002, request.requestCode);
+		assertEquals(FontTypefaceStoreActivity.class.getName(), request.intent.getComponent().getClassName());
+		assertEquals(2, request.intent.getIntExtra("param_key_store_type", -1));
+
+		File pack = tmp.newFolder("4_Clock");
+		copyAsset("Roboto-Regular.ttf", new File(pack, "Roboto-Regular.ttf"));
+		StickerCate cate = downloaded(4, "Clock", pack);
+		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("sticker_cate", cate));
+		settle();
+		assertEquals(2, drawer.getExpandableListAdapter().getGroupCount());
+		assertEquals(4, ((StickerCate) drawer.getExpandableListAdapter().getGroup(0)).getId());
+		assertTrue(drawer.isGroupExpanded(0));
+	}
+
+	@Test
+	public void confirmKeepsTextsAndCancelOrBackRestoresThem() throws Exception {
+		click(R.id.btn_text);
+		returnText(info("one"));
+		click(R.id.iv_text_confirm);
+		assertNull(bottom());
+		assertEquals(1, sv.getMyTextCount());
+		StickerView.ViewImage s = sv.getTextText().get(0);
+		float x0 = s.getMatrixHelper().getTranslateX();
+
+		for (int round = 0; round < 2; round++) {
+			float[] c = center(s);
+			tap(c[0], c[1], 0);
+			settle();
+			assertTrue(bottom() instanceof TextToolsFragment);
+			drag(c[0], c[1], c[0] + 40, c[1]);
+			click(R.id.text_tools_add);
+			returnText(info("two"));
+			assertEquals(2, sv.getMyTextCount());
+			if (round == 0) {
+				click(R.id.iv_text_cancel);
+			} else {
+				a.onBackPressed();
+				settle();
+			}
+			assertNull(bottom());
+			assertEquals(1, sv.getMyTextCount());
+			assertEquals("one", text(0).getText().toString());
+			assertEquals(x0, sv.getTextText().get(0).getMatrixHelper().getTranslateX(), 0.5f);
+			assertEquals(x0, text(0).getTranslationX(), 0.5f);
+			s = sv.getTextText().get(0);
+		}
+	}
+
+	@Test
+	public void stickerStorePackListsItsImagesAndATapAddsOne() throws Exception {
+		click(R.id.btn_sticker);
+		IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(20000, request.requestCode);
+		assertEquals(FontStoreActivity.class.getName(), request.intent.getComponent().getClassName());
+		assertEquals(0, request.intent.getIntExtra("param_key_store_type", -1));
+		File pack = tmp.newFolder("7_Dots");
+		for (String name : new String[]{"cover.png", "01.png", "02.png"}) {
+			png(new File(pack, name));
+		}
+		StickerCate cate = new StickerCate();
+		cate.setId(7);
+		cate.setName("Dots");
+		cate.setStickerDirPath(pack.getPath());
+		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("sticker_cate", cate));
+		settle();
+
+		assertTrue(bottom() instanceof FontStickerListFragment);
+		HListView list = a.findViewById(R.id.hlist_sticker);
+		assertEquals(2, list.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			assertTrue(!((String) list.getAdapter().getItem(i)).contains("cover"));
+		}
+		list.performItemClick(null, 1, 1);
+		settle();
+		assertEquals(1, sv.getImageSticker().size());
+		ColorStickerView sticker = (ColorStickerView) sv.getImageSticker().get(0).getView();
+		assertEquals(7, sticker.getCateId());
+		assertEquals(48, sticker.getDrawable().getIntrinsicWidth());
+	}
+
+	@Test
+	public void sixthStickerIsRefused() throws Exception {
+		click(R.id.btn_sticker);
+		IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+		StickerCate cate = new StickerCate();
+		cate.setId(Constant.LOCAL_STICKER_BASICLINE_ID);
+		cate.setStickerDirPath("intersticker/BasicLines");
+		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("sticker_cate", cate));
+		settle();
+		HListView list = a.findViewById(R.id.hlist_sticker);
+		assertEquals(2, list.getAdapter().getCount());
+		for (int i = 0; i < 6; i++) {
+			list.performItemClick(null, i % 2, 0);
+			settle();
+		}
+		assertEquals(5, sv.getImageSticker().size());
+		assertNotNull(((ColorStickerView) sv.getImageSticker().get(4).getView()).getDrawable());
+		assertEquals(a.getString(R.string.ft_edit_sticker_max_num), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void colourBoardAndOpacityRestyleTheSticker() throws Exception {
+		ColorStickerView sticker = addSticker();
+		View board = a.findViewById(R.id.color_board);
+		Bitmap shot = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+		board.draw(new Canvas(shot));
+		int x = board.getWidth() / 3;
+		int colour = shot.getPixel(x, board.getHeight() - 5);
+		long t = SystemClock.uptimeMillis();
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, board.getHeight() / 2f, 0));
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, board.getHeight() / 2f, 0));
+		((SeekBar) a.findViewById(R.id.sb_sticker_alpha)).setProgress(5);
+		click(R.id.iv_sticker_confirm);
+
+		assertNull(bottom());
+		assertEquals(1, sv.getImageSticker().size());
+		assertEquals(255 - 120, sticker.getImageAlpha());
+		sticker.setImageAlpha(255);
+		Bitmap drawn = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
+		sticker.draw(new Canvas(drawn));
+		assertEquals(colour, drawn.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2));
+	}
+
+	@Test
+	public void dragMovesWithTheGridAndControlsRotateFlipAndDelete() throws Exception {
+		ColorStickerView sticker = addSticker();
+		StickerView.ViewImage s = sv.getImageSticker().get(0);
+		float[] c = center(s);
+		down(c[0], c[1]);
+		move(c[0] + 30, c[1] + 20);
+		assertEquals(Color.WHITE, gridPixel());
+		up(c[0] + 30, c[1] + 20);
+		assertNotEquals(Color.WHITE, gridPixel());
+		assertEquals(30f, s.getMatrixHelper().getTranslateX(), 1f);
+		assertEquals(20f, s.getMatrixHelper().getTranslateY(), 1f);
+		assertEquals(30f, sticker.getTranslationX(), 1f);
+
+		// the rotate control: a quarter turn around the centre, twice as far out
+		c = center(s);
+		float[] r = control(s, "mRotateBtnRect");
+		drag(r[0], r[1], c[0] + 2 * (c[1] - r[1]), c[1] + 2 * (r[0] - c[0]));
+		assertEquals(90f, s.getMatrixHelper().getRotation(), 3f);
+		assertEquals(90f, sticker.getRotation(), 3f);
+		assertEquals(2f, s.getMatrixHelper().getScaleX(), 0.2f);
+
+		float[] swap = control(s, "mEditBtnRect");
+		tap(swap[0], swap[1], 0);
+		settle();
+		assertTrue(sticker.getScaleX() < 0);
+
+		float[] del = control(s, "mDeleteBtnRect");
+		tap(del[0], del[1], 0);
+		settle();
+		assertEquals(0, sv.getImageSticker().size());
+		assertNull(sticker.getParent());
+	}
+
+	@Test
+	public void twoFingersRotateAndScaleAndATapSelects() throws Exception {
+		click(R.id.btn_text);
+		returnText(info("Hi"));
+		click(R.id.text_tools_add);
+		returnText(info("Ho"));
+		click(R.id.iv_text_confirm);
+		// a tap on a text selects it and brings the text tools, which act on it
+		StickerView.ViewImage first = sv.getTextText().get(0);
+		float[] tc = center(first);
+		tap(tc[0], tc[1] - 40, 0);
+		settle();
+		assertTrue(bottom() instanceof TextToolsFragment);
+		click(R.id.text_tools_delete);
+		assertEquals(1, sv.getMyTextCount());
+		assertEquals("Ho", text(0).getText().toString());
+		click(R.id.iv_text_confirm);
+
+		ColorStickerView sticker = addSticker();
+		StickerView.ViewImage s = sv.getImageSticker().get(0);
+		float[] c = center(s);
+		float scale = s.getMatrixHelper().getScaleX();
+		long t = SystemClock.uptimeMillis();
+		// one finger on the sticker, the other 200 px to its right, turning 30 degrees and moving out to 400 px
+		float x = c[0] - 10;
+		touch(t, t, MotionEvent.ACTION_DOWN, x, c[1]);
+		touch(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, c[1], x + 200, c[1]);
+		for (int i = 1; i <= 10; i++) {
+			double angle = Math.toRadians(3 * i);
+			float d = 200 + 20 * i;
+			touch(t, t + 10 + 20 * i, MotionEvent.ACTION_MOVE, x, c[1], x + d * (float) Math.cos(angle), c[1] + d * (float) Math.sin(angle));
+		}
+		// the sticker turns with the fingers (clockwise on screen)
+		assertEquals(30f, s.getMatrixHelper().getRotation(), 1f);
+		assertEquals(30f, sticker.getRotation(), 1f);
+		// the spread doubles; the detector starts once it has grown past its slop
+		float grown = s.getMatrixHelper().getScaleX() / scale;
+		assertTrue(String.valueOf(grown), grown > 1.5f && grown <= 2f);
+
+	}
+
+	// ---- helpers ----
+
+	private ColorStickerView addSticker() throws Exception {
+		click(R.id.btn_sticker);
+		IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+		StickerCate cate = new StickerCate();
+		cate.setId(Constant.LOCAL_STICKER_TYPOGRAPHY_ID);
+		cate.setStickerDirPath("intersticker/Design");
+		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("sticker_cate", cate));
+		settle();
+		((HListView) a.findViewById(R.id.hlist_sticker)).performItemClick(null, 0, 0);
+		settle();
+		return (ColorStickerView) sv.getImageSticker().get(sv.getImageSticker().size() - 1).getView();
+	}
+
+	private StickerCate downloaded(int id, String name, File dir) {
+		StickerCate cate = new StickerCate();
+		cate.setId(id);
+		cate.setName(name);
+		cate.setType(2);
+		DatabaseHelper.getStickerDatabase(a).insertStickerCate(cate);
+		DatabaseHelper.getStickerDatabase(a).setStickerDownloaded(id, dir.getPath(), System.currentTimeMillis());
+		cate.setStickerDirPath(dir.getPath());
+		return cate;
+	}
+
+	private static void copyAsset(String asset, File to) throws Exception {
+		to.getParentFile().mkdirs();
+		InputStream in = RuntimeEnvironment.getApplication().getAssets().open(asset);
+		FileOutputStream out = new FileOutputStream(to);
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		out.close();
+	}
+
+	private static void png(File file) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLACK);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/** The sticker's centre on the canvas: its layout centre through its matrix. */
+	private static float[] center(StickerView.ViewImage s) {
+		View v = s.getView();
+		float[] p = {(v.getLeft() + v.getRight()) / 2f, (v.getTop() + v.getBottom()) / 2f};
+		s.getMatrixHelper().getMatrix().mapPoints(p);
+		return p;
+	}
+
+	/** The centre of one of the frame's controls, where the canvas draws and hit-tests it. */
+	private static float[] control(StickerView.ViewImage s, String name) throws Exception {
+		Field f = StickerView.ViewImage.class.getDeclaredField(name);
+		f.setAccessible(true);
+		Rect r = (Rect) f.get(s);
+		return new float[]{r.exactCenterX(), r.exactCenterY()};
+	}
+
+	/** The colour of the photo under the left third line of the grid. */
+	private int gridPixel() {
+		View image = ((ViewGroup) a.findViewById(R.id.jl)).getChildAt(0);
+		Bitmap shot = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+		image.draw(new Canvas(shot));
+		return shot.getPixel(Math.round(image.getWidth() / 3f), image.getHeight() / 4);
+	}
+
+	private long downTime;
+	private float lastX, lastY;
+
+	private void down(float x, float y) {
+		downTime = SystemClock.uptimeMillis();
+		touch(downTime, downTime, MotionEvent.ACTION_DOWN, x, y);
+		lastX = x;
+		lastY = y;
+	}
+
+	/** Moves the finger there in a few steps. */
+	private void move(float x, float y) {
+		float x0 = lastX, y0 = lastY;
+		for (int i = 1; i <= 5; i++) {
+			touch(downTime, downTime + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x - x0) * i / 5, y0 + (y - y0) * i / 5);
+		}
+		lastX = x;
+		lastY = y;
+	}
+
+	private void up(float x, float y) {
+		touch(downTime, downTime + 200, MotionEvent.ACTION_UP, x, y);
+	}
+
+	private void drag(float x0, float y0, float x1, float y1) {
+		down(x0, y0);
+		move(x1, y1);
+		up(x1, y1);
+	}
+
+	/** A tap at t (0: now); two taps 100 ms apart make a double tap. */
+	private void tap(float x, float y, long t) {
+		if (t == 0) {
+			t = SystemClock.uptimeMillis();
+		}
+		touch(t, t, MotionEvent.ACTION_DOWN, x, y);
+		touch(t, t + 10, MotionEvent.ACTION_UP, x, y);
+	}
+
+	/** Sends the canvas a touch event with one pointer per (x, y) pair. */
+	private void touch(long down, long time, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+			coords[i].pressure = 1;
+			coords[i].size = 1;
+		}
+		sv.dispatchTouchEvent(MotionEvent.obtain(down, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0x1002, 0));
+	}
+}
