@@ -238,6 +238,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     private RCAd mFullScreenAd;
     private List<TextEditActivity.TextStickerInfo> textStickerInfos = new ArrayList<>();
     private List<TextLocationInfo> textLocationInfos = new ArrayList<>();
+    private List<Typeface> textTypefaces = new ArrayList<>();
     private HashMap<Integer, String> textMap = new HashMap<>();
     private HashMap<Integer, Integer> textSpaces = new HashMap<>();
     private GPUImageView gpuImage;
@@ -830,6 +831,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
                     // 编辑当前文字
                     MagicTextView tv = (MagicTextView) mCurrentViewImage.getView();
                     setTextView(this, info, tv);
+                    mCurrentViewImage.setTextStickerInfo(info);
                 } else {
                     // 保存新的Text
                     addTextSticker(this, info, 0);
@@ -1560,8 +1562,8 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     private List<StickerView.ViewImage> currentTextTextList = new ArrayList<StickerView.ViewImage>();
 
     /**
-     * Takes a snapshot of the current text stickers: a copy of each sticker's info and its
-     * rotation, scale and translation, held in parallel lists by index. onFontToolCancel uses
+     * Takes a snapshot of the current text stickers: a copy of each sticker's info, its typeface
+     * and its rotation, scale and translation, held in parallel lists by index. onFontToolCancel uses
      * these lists to undo text edits.
      */
     private void saveCurTextList() {
@@ -1569,9 +1571,11 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
         System.out.println("saveCurTextList currentTextTextList.size():" + currentTextTextList.size());
         textStickerInfos.clear();
         textLocationInfos.clear();
+        textTypefaces.clear();
         for (int i = 0; i < mStickerControlView.getTextText().size(); i++) {
             TextEditActivity.TextStickerInfo info = new TextEditActivity.TextStickerInfo(mStickerControlView.getTextText().get(i).getTextStickerInfo());
             textStickerInfos.add(info);
+            textTypefaces.add(((TextView) mStickerControlView.getTextText().get(i).getView()).getTypeface());
 
             // 保存文字贴纸位置信息
             ViewMatrixHelper viewMatrixHelper = mStickerControlView.getTextText().get(i).getMatrixHelper();
@@ -1872,7 +1876,8 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
 
     /**
      * Cancel removes every current text sticker and re-adds the snapshot views. Index i of
-     * currentTextTextList must line up with index i of textStickerInfos and textLocationInfos.
+     * currentTextTextList must line up with index i of textStickerInfos, textTypefaces and
+     * textLocationInfos.
      */
     @Override
     public void onFontToolCancel() {
@@ -1890,6 +1895,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
             for (int i = 0; i < currentTextTextList.size(); i++) {
                 StickerView.ViewImage viewImage = currentTextTextList.get(i);
                 MagicTextView tv = (MagicTextView) viewImage.getView();
+                TextEditActivity.TextStickerInfo.typeface = textTypefaces.get(i);
                 setTextView(this, textStickerInfos.get(i), tv);
                 mStickerControlView.addTextSticker(currentTextTextList.get(i));
                 viewImage.setLocationInfo(textLocationInfos.get(i));

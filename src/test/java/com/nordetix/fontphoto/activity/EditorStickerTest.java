@@ -322,6 +322,45 @@ public class EditorStickerTest {
 	}
 
 	@Test
+	public void cancelRestoresEachTextsOwnTypefaceAndItsLastEdit() throws Exception {
+		click(R.id.btn_text);
+		TextStickerInfo.typeface = Typeface.MONOSPACE;
+		returnText(info("one"));
+		click(R.id.text_tools_add);
+		TextStickerInfo.typeface = Typeface.SERIF;
+		returnText(info("two"));
+		click(R.id.iv_text_confirm);
+
+		StickerView.ViewImage one = sv.getTextText().get(0);
+		float[] c = center(one);
+		tap(c[0], c[1] - 40, 0);
+		settle();
+		float[] edit = control(one, "mEditBtnRect");
+		tap(edit[0], edit[1], 0);
+		returnText(info("uno"));
+		click(R.id.iv_text_confirm);
+		assertEquals("uno", ((TextView) one.getView()).getText().toString());
+
+		c = center(one);
+		tap(c[0], c[1] - 40, 0);
+		settle();
+		assertTrue(bottom() instanceof TextToolsFragment);
+		TextStickerInfo.typeface = Typeface.SANS_SERIF;
+		click(R.id.iv_text_cancel);
+		assertEquals(2, sv.getMyTextCount());
+		for (StickerView.ViewImage s : sv.getTextText()) {
+			TextView tv = (TextView) s.getView();
+			if (s.getView() == one.getView()) {
+				assertEquals("uno", tv.getText().toString());
+				assertSame(Typeface.MONOSPACE, tv.getTypeface());
+			} else {
+				assertEquals("two", tv.getText().toString());
+				assertSame(Typeface.SERIF, tv.getTypeface());
+			}
+		}
+	}
+
+	@Test
 	public void stickerStorePackListsItsImagesAndATapAddsOne() throws Exception {
 		click(R.id.btn_sticker);
 		IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
