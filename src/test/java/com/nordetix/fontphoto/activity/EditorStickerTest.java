@@ -61,7 +61,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 
 /** Texts and stickers on the photo in the editor, fed by the text screen and the stores. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,7 +162,10 @@ public class EditorStickerTest {
 	public void ninthTextIsRefusedAndTheTipShowsOnce() throws Exception {
 		click(R.id.btn_text);
 		returnText(info("t0"));
-		a.findViewById(R.id.tip_text_layout).setVisibility(View.GONE);
+		// a touch on the tip closes it
+		long t = SystemClock.uptimeMillis();
+		a.findViewById(R.id.help_bg).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertEquals(View.GONE, a.findViewById(R.id.tip_text_layout).getVisibility());
 		for (int i = 1; i < 8; i++) {
 			click(R.id.text_tools_add);
 			returnText(info("t" + i));
@@ -198,6 +200,9 @@ public class EditorStickerTest {
 		assertSame(s.getView(), text(0));
 		assertEquals("Bye", text(0).getText().toString());
 		assertEquals(Color.GREEN, text(0).getCurrentTextColor());
+		assertEquals(Color.BLUE, text(0).getShadowColor());
+		assertEquals(3f, text(0).getShadowRadius(), 0f);
+		assertEquals(Gravity.CENTER, text(0).getGravity());
 		assertSame(Typeface.MONOSPACE, text(0).getTypeface());
 
 		float[] c = center(s);
