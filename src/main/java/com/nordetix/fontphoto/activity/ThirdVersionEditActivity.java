@@ -239,6 +239,8 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     private List<TextEditActivity.TextStickerInfo> textStickerInfos = new ArrayList<>();
     private List<TextLocationInfo> textLocationInfos = new ArrayList<>();
     private List<Typeface> textTypefaces = new ArrayList<>();
+    private HashMap<Integer, String> savedTextMap = new HashMap<>();
+    private HashMap<Integer, Integer> savedTextSpaces = new HashMap<>();
     private HashMap<Integer, String> textMap = new HashMap<>();
     private HashMap<Integer, Integer> textSpaces = new HashMap<>();
     private GPUImageView gpuImage;
@@ -1563,7 +1565,8 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
 
     /**
      * Takes a snapshot of the current text stickers: a copy of each sticker's info, its typeface
-     * and its rotation, scale and translation, held in parallel lists by index. onFontToolCancel uses
+     * and its rotation, scale and translation, held in parallel lists by index, and of the letter
+     * spacing maps. onFontToolCancel uses
      * these lists to undo text edits.
      */
     private void saveCurTextList() {
@@ -1572,6 +1575,8 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
         textStickerInfos.clear();
         textLocationInfos.clear();
         textTypefaces.clear();
+        savedTextMap = new HashMap<>(textMap);
+        savedTextSpaces = new HashMap<>(textSpaces);
         for (int i = 0; i < mStickerControlView.getTextText().size(); i++) {
             TextEditActivity.TextStickerInfo info = new TextEditActivity.TextStickerInfo(mStickerControlView.getTextText().get(i).getTextStickerInfo());
             textStickerInfos.add(info);
@@ -1891,6 +1896,8 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
                 mStickerControlView.deleteSticker(image, true);
             }
         }
+        textMap = new HashMap<>(savedTextMap);
+        textSpaces = new HashMap<>(savedTextSpaces);
         if (currentTextTextList.size() != 0) {
             for (int i = 0; i < currentTextTextList.size(); i++) {
                 StickerView.ViewImage viewImage = currentTextTextList.get(i);

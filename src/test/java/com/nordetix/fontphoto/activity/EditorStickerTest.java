@@ -308,6 +308,8 @@ public class EditorStickerTest {
 			settle();
 			assertTrue(bottom() instanceof TextToolsFragment);
 			drag(c[0], c[1], c[0] + 40, c[1]);
+			((SeekBar) a.findViewById(R.id.sb_font_space)).setProgress(1);
+			assertEquals("o n e", text(0).getText().toString());
 			click(R.id.text_tools_add);
 			returnText(info("two"));
 			assertEquals(2, sv.getMyTextCount());
