@@ -468,6 +468,11 @@ public class EditorStickerTest {
 		tap(swap[0], swap[1], 0);
 		settle();
 		assertTrue(sticker.getScaleX() < 0);
+		// the flip stays through a later turn and resize
+		c = center(s);
+		r = control(s, "mRotateBtnRect");
+		drag(r[0], r[1], c[0] + (r[0] - c[0]) / 2, c[1] + (r[1] - c[1]) / 2);
+		assertEquals(-s.getMatrixHelper().getScaleX(), sticker.getScaleX(), 0.01f);
 
 		float[] del = control(s, "mDeleteBtnRect");
 		tap(del[0], del[1], 0);

@@ -1277,7 +1277,8 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         public void scale(float scale) {
             try {
                 mMatrixHelper.addScale(scale, scale);
-                mView.setScaleX(mMatrixHelper.getScaleX());
+                // A mirrored view stays mirrored: the helper never holds the flip.
+                mView.setScaleX(isSwap() ? -mMatrixHelper.getScaleX() : mMatrixHelper.getScaleX());
                 mView.setScaleY(mMatrixHelper.getScaleY());
                 mView.getMatrix();
                 transformPath();
