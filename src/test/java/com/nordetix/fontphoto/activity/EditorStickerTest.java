@@ -259,8 +259,13 @@ public class EditorStickerTest {
 
 		drawer.performItemClick(null, 2, 0);
 		assertTrue(drawer.isGroupExpanded(1));
-		drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
-		assertEquals(Constant.FONT_PATH + "/General_ABC/Arvo-Regular.ttf", text(0).getTypefacePath());
+		String arvo = Constant.FONT_PATH + "/General_ABC/Arvo-Regular.ttf";
+		int arvoIndex = 0;
+		while (!arvo.equals(drawer.getExpandableListAdapter().getChild(1, arvoIndex))) {
+			arvoIndex++;
+		}
+		drawer.performItemClick(null, drawer.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, arvoIndex)), 0);
+		assertEquals(arvo, text(0).getTypefacePath());
 		assertNotNull(text(0).getTypeface());
 
 		click(R.id.text_tools_typeface);
