@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
@@ -23,16 +20,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import it.sephiroth.android.library.widget.HListView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The editor's filter list and adjust effects, driven as a user would from the opened editor. */
@@ -47,23 +38,11 @@ public class EditorFilterTest {
 	/** Opens the editor as MainActivity does, on a JPEG photo whose left and right halves differ. */
 	@Before
 	public void open() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		canvas.drawColor(RIGHT);
-		canvas.clipRect(0, 0, 400, 600);
-		canvas.drawColor(LEFT);
-		File file = tmp.newFile("a.jpg");
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-		out.close();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdVersionEditActivity.class).putExtra("uri", Uri.fromFile(file));
-		activity = Robolectric.buildActivity(ThirdVersionEditActivity.class, intent).setup().get();
-		settle();
+		activity = EditorFixture.open(EditorFixture.photo(tmp, "a.jpg", LEFT, RIGHT));
 	}
 
 	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		EditorFixture.settle();
 	}
 
 	/**

@@ -11,11 +11,9 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -27,16 +25,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,23 +45,11 @@ public class EditorShareTest {
 	/** Opens the editor on an 800x600 photo, red on the left and blue on the right, as MainActivity.showMain does. */
 	@Before
 	public void open() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		canvas.drawColor(Color.BLUE);
-		canvas.clipRect(0, 0, 400, 600);
-		canvas.drawColor(Color.RED);
-		File file = tmp.newFile("a.jpg");
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-		out.close();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdVersionEditActivity.class).putExtra("uri", Uri.fromFile(file));
-		activity = Robolectric.buildActivity(ThirdVersionEditActivity.class, intent).setup().get();
-		settle();
+		activity = EditorFixture.open(EditorFixture.photo(tmp, "a.jpg", Color.RED, Color.BLUE));
 	}
 
 	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		EditorFixture.settle();
 	}
 
 	private void click(int id) {

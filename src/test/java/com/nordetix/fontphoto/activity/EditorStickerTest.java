@@ -15,9 +15,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -53,14 +50,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 /** Texts and stickers on the photo in the editor, fed by the text screen and the stores. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,17 +69,8 @@ public class EditorStickerTest {
 
 	@Before
 	public void open() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TextStickerInfo.typeface = null;
-		Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.GRAY);
-		File file = tmp.newFile("photo.jpg");
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdVersionEditActivity.class).putExtra("uri", Uri.fromFile(file));
-		a = Robolectric.buildActivity(ThirdVersionEditActivity.class, intent).setup().get();
-		settle();
+		a = EditorFixture.open(EditorFixture.photo(tmp, "photo.jpg", Color.GRAY, Color.GRAY));
 		ViewGroup jl = a.findViewById(R.id.jl);
 		for (int i = 0; i < jl.getChildCount(); i++) {
 			if (jl.getChildAt(i) instanceof StickerView) {
@@ -94,7 +80,7 @@ public class EditorStickerTest {
 	}
 
 	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		EditorFixture.settle();
 	}
 
 	private static TextStickerInfo info(String text) {

@@ -34,9 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdVersionEditActivityTest {
@@ -49,30 +46,16 @@ public class ThirdVersionEditActivityTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** An 800x600 JPEG, its left half in one colour and its right half in another. */
 	private Uri photo(String name, int left, int right) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		canvas.drawColor(right);
-		canvas.clipRect(0, 0, 400, 600);
-		canvas.drawColor(left);
-		File file = tmp.newFile(name);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-		out.close();
-		return Uri.fromFile(file);
+		return EditorFixture.photo(tmp, name, left, right);
 	}
 
-	/** Starts the editor the way MainActivity.showMain does. */
 	private static ThirdVersionEditActivity open(Uri uri) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdVersionEditActivity.class).putExtra("uri", uri);
-		ThirdVersionEditActivity activity = Robolectric.buildActivity(ThirdVersionEditActivity.class, intent).setup().get();
-		settle();
-		return activity;
+		return EditorFixture.open(uri);
 	}
 
 	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		EditorFixture.settle();
 	}
 
 	/** The colour the user sees at a fraction of the photo area. */
