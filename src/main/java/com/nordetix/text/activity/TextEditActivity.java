@@ -622,6 +622,7 @@ public class TextEditActivity extends FragmentActivity implements
 				// to colour, font, gravity, shadow and text.
 				data.putExtra(RESULT_KEY_TEXT_STICKER_INFO, mInfo);
 				setResult(RESULT_OK, data);
+				TextPreference.setTextStickerInfo(getApplicationContext(), mInfo);
 			}
 			hideSoftInputKeyBoard();
 			finish();

@@ -199,6 +199,16 @@ public class TextEditActivityTest {
 	}
 
 	@Test
+	public void aNewTextStartsWithTheLastConfirmedStyle() {
+		TextEditActivity a = start(null);
+		((EditText) a.findViewById(R.id.et_text)).setText("abc");
+		a.findViewById(R.id.ib_text_gravity).performClick();
+		assertEquals(Gravity.CENTER, (int) confirm(a).gravity);
+		EditText next = (EditText) start(null).findViewById(R.id.et_text);
+		assertEquals(Gravity.CENTER_HORIZONTAL, next.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+	}
+
+	@Test
 	public void passedStickerStyleIsShown() {
 		TextStickerInfo in = new TextStickerInfo();
 		in.text = "Hi";
