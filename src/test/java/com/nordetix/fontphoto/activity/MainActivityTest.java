@@ -32,7 +32,9 @@ import com.nordetix.nocrop.net.FontUpdateManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +52,9 @@ import server.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private Application app;
 
@@ -228,8 +233,13 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void newFontCheckKeepsTheServersMaxId() throws Exception {
-		HttpServer server = StoreServer.start(0, new File("stubs/server/data"));
+	public void newFontCheckKeepsTheServersMaxIdAndAsksOncePerDay() throws Exception {
+		File data = tmp.newFolder("data");
+		File fonts = new File(data, "fonts");
+		fonts.mkdir();
+		new File(fonts, "1_a.ttf").createNewFile();
+		new File(fonts, "2_b.ttf").createNewFile();
+		HttpServer server = StoreServer.start(0, data);
 		String setting = System.getProperty("fontlab.server");
 		System.setProperty("fontlab.server", "http://127.0.0.1:" + server.getAddress().getPort());
 		try {
@@ -244,6 +254,13 @@ public class MainActivityTest {
 			manager.setMaxShownFontId(1);
 			assertTrue(manager.hasNewFont());
 			manager.setMaxShownFontId(2);
+			assertFalse(manager.hasNewFont());
+
+			// Within 24 h a new start asks the server nothing, so a font added there stays unseen.
+			new File(fonts, "3_c.ttf").createNewFile();
+			start();
+			Thread.sleep(1000);
+			ShadowLooper.idleMainLooper();
 			assertFalse(manager.hasNewFont());
 		} finally {
 			System.setProperty("fontlab.server", setting);
