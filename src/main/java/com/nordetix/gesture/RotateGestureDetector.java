@@ -75,8 +75,4 @@ public class RotateGestureDetector {
 	public float getRotationDegreesDelta() {
 		return mDelta;
 	}
-
-	public boolean isInProgress() {
-		return mInProgress;
-	}
 }

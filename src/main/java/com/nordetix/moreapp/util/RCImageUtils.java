@@ -10,6 +10,8 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.nordetix.fontphoto.util.ImageUtils;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -56,17 +58,11 @@ public class RCImageUtils {
 			return null;
 		}
 		BitmapFactory.Options options = getImageSourceOptions(new BitmapFactory.Options(), new File(path));
-		int width = options.outWidth;
-		int height = options.outHeight;
 		if (degree == 90 || degree == 270) {
-			width = options.outHeight;
-			height = options.outWidth;
+			ImageUtils.calcSampleSize(options, reqHeight, reqWidth);
+		} else {
+			ImageUtils.calcSampleSize(options, reqWidth, reqHeight);
 		}
-		int sampleSize = 1;
-		while (width / (sampleSize * 2) >= reqWidth && height / (sampleSize * 2) >= reqHeight) {
-			sampleSize *= 2;
-		}
-		options.inSampleSize = sampleSize;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		if (bitmap == null || degree % 360 == 0) {
 			return bitmap;
