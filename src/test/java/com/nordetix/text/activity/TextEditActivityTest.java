@@ -147,14 +147,16 @@ public class TextEditActivityTest {
 		tab(a, R.id.btn_edit_color);
 		((SeekBar) a.findViewById(R.id.font_opacity)).setProgress(55);
 		View board = a.findViewById(R.id.edit_text_colorboard_big);
-		touch(board, board.getWidth() / 2, board.getHeight() / 2);
-		// The board's colour keeps the opacity chosen first: alpha 255 - 55.
+		touch(board, board.getWidth() * 3 / 4, board.getHeight() / 2);
+		// The board's colour keeps the opacity chosen first: alpha 255 - 55; another place, another colour.
+		assertEquals(0xC82196F3, et.getCurrentTextColor());
+		touch(board, board.getWidth() / 4, board.getHeight() / 2);
 		int textColor = 0xC8E53935;
 		assertEquals(textColor, et.getCurrentTextColor());
 
 		tab(a, R.id.btn_edit_bg);
 		View shadowBoard = a.findViewById(R.id.edittools_effect_board_shadow);
-		touch(shadowBoard, shadowBoard.getWidth() / 2, shadowBoard.getHeight() - 2);
+		touch(shadowBoard, shadowBoard.getWidth() * 3 / 4, shadowBoard.getHeight() - 2);
 		a.findViewById(R.id.edittools_effect_shadow_soft).performClick();
 		assertEquals(0xFF2196F3, et.getShadowColor());
 		assertEquals(7f, et.getShadowRadius(), 0f);
