@@ -37,6 +37,7 @@ import com.nordetix.apps.update.ApplicationUpdate;
 import com.nordetix.filtereditor.activity.ImageCropActivity;
 import com.nordetix.filtereditor.prefs.ApplicationPerferences;
 import com.nordetix.fontphoto.FontApplication;
+import com.nordetix.fontphoto.constant.Constant;
 import com.nordetix.fontphoto.util.IntentUtil;
 import com.nordetix.fontphoto.util.PrefsUtil;
 import com.nordetix.fontphoto.util.SettingUtils;
@@ -306,6 +307,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	private void initView() {
 		mInstgramRed = findViewById(R.id.instagram_red);
+		if (PrefsUtil.getBoolean(mContext, "prefs", Constant.KEY_INSTAGRAM_RED, false)) {
+			mInstgramRed.setVisibility(View.GONE);
+		}
 		mChooseBg = (ImageView) findViewById(R.id.choose_bg);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		int screenWidth = SystemUtil.getScreenWidth(mContext);

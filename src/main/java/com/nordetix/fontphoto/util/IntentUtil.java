@@ -2,6 +2,7 @@ package com.nordetix.fontphoto.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.finnalwin.fontlab.R;
@@ -14,9 +15,10 @@ public class IntentUtil {
 	}
 
 	/** Opens a mail to the feedback address; throws ActivityNotFoundException when no mail app takes it. */
-	public static void sendEmail(Context context) {
+	public static void sendEmail(Context context) throws PackageManager.NameNotFoundException {
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", context.getString(R.string.feedback_email), null));
-		intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(com.nordetix.ad.R.string.app_name) + "  " + context.getString(R.string.feedback));
+		intent.putExtra(Intent.EXTRA_TEXT, SettingUtils.buildFeedbackText(context));
+		intent.putExtra(Intent.EXTRA_SUBJECT, SettingUtils.buildFeedbackTitle(context));
 		context.startActivity(intent);
 	}
 

@@ -50,7 +50,7 @@ public class SettingUtils {
 		RCAppUtils.searchAppInGooglePlay(context, context.getPackageName());
 	}
 
-	private static String buildFeedbackText(Context context)
+	static String buildFeedbackText(Context context)
 			throws PackageManager.NameNotFoundException {
 		StringBuilder builder = new StringBuilder();
 		String split = ",";
@@ -62,7 +62,7 @@ public class SettingUtils {
 		return builder.toString();
 	}
 
-	private static String buildFeedbackTitle(Context context) {
+	static String buildFeedbackTitle(Context context) {
 		StringBuilder builder = new StringBuilder();
 		builder.append(context.getString(com.nordetix.ad.R.string.app_name)).append("  ")
 				.append(context.getString(R.string.feedback));

@@ -143,13 +143,13 @@ public class EditorShareTest {
 	@Test
 	public void sharesTheSavedImageToInstagramAnotherAppAndMore() throws Exception {
 		installed("com.instagram.android");
-		installed(activity.getString(R.string.share_app_package));
+		installed("com.facebook.katana");
 		click(R.id.save_image);
 		click(R.id.iv_share_instagram);
 		click(R.id.iv_share_other);
 		click(R.id.iv_share_more);
 		String saved = album().get(0);
-		for (String pkg : new String[]{null, activity.getString(R.string.share_app_package), "com.instagram.android"}) {
+		for (String pkg : new String[]{null, "com.facebook.katana", "com.instagram.android"}) {
 			Intent send = shadowOf(activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_SEND, send.getAction());
 			assertEquals(pkg, send.getPackage());
@@ -185,8 +185,7 @@ public class EditorShareTest {
 		click(R.id.iv_share_instagram);
 		assertEquals(activity.getString(R.string.ft_share_not_install_instagram), ShadowToast.getTextOfLatestToast());
 		click(R.id.iv_share_other);
-		assertEquals(activity.getString(R.string.ft_share_not_install_facebook, activity.getString(R.string.share_app_name)),
-				ShadowToast.getTextOfLatestToast());
+		assertEquals("Facebook is not installed", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

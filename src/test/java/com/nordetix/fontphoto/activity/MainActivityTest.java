@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Environment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -153,6 +154,7 @@ public class MainActivityTest {
 		Intent mail = nextStarted();
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto", mail.getData().getScheme());
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("," + Build.MODEL + ","));
 	}
 
 	@Test
@@ -170,6 +172,7 @@ public class MainActivityTest {
 		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
 		assertTrue(nextStarted().getDataString().contains("instagram.com/_u/example_account"));
 		assertEquals(View.GONE, activity.findViewById(R.id.instagram_red).getVisibility());
+		assertEquals(View.GONE, start().findViewById(R.id.instagram_red).getVisibility());
 	}
 
 	@Test
