@@ -190,7 +190,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     private boolean mIsMenuOpen = true;
     private CircleButton btnText;
     private CircleButton btnEdit;
-    private CircleButton btnSticker;
+    private View btnSticker;
     private ImageView iv_transfer;
     private int screenWidth;
     private int screenHeight;
@@ -533,7 +533,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
         btnText.setOnClickListener(this);
         btnEdit = (CircleButton) findViewById(R.id.btn_edit);
         btnEdit.setOnClickListener(this);
-        btnSticker = (CircleButton) findViewById(R.id.btn_sticker);
+        btnSticker = findViewById(R.id.btn_sticker);
         btnSticker.setOnClickListener(this);
         iv_transfer = (ImageView) findViewById(R.id.iv_transfer);
         mMenuButton.setActivated(true);

@@ -16,12 +16,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.finnalwin.fontlab.R;
 import com.nordetix.filtereditor.activity.ImageCropActivity;
 import com.nordetix.filtereditor.crop.view.CropImageView;
+import com.nordetix.fontphoto.util.UrlUtil;
 import com.nordetix.gallery.activity.LocalImagesPickActivity;
+import com.nordetix.sticker.activity.FontStoreActivity;
+import com.nordetix.sticker.task.LoadStickerStoreDataTask;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,6 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+
+import server.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdVersionEditActivityTest {
@@ -107,6 +115,36 @@ public class ThirdVersionEditActivityTest {
 		activity.findViewById(R.id.btn_menu).performClick();
 		settle();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_edit).getVisibility());
+	}
+
+	@Test
+	public void stickerButtonsBadgeShowsANewPackUntilTheStoreIsSeen() throws Exception {
+		HttpServer server = StoreServer.start(0, new File("stubs/server/data"));
+		String setting = System.setProperty(UrlUtil.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+		try {
+			ThirdVersionEditActivity activity = open(photo("a.jpg", Color.RED, Color.BLUE));
+			View badge = ((ViewGroup) activity.findViewById(R.id.btn_sticker)).getChildAt(1);
+			for (int i = 0; i < 100 && badge.getVisibility() != View.VISIBLE; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(View.VISIBLE, badge.getVisibility());
+
+			activity.findViewById(R.id.btn_sticker).performClick();
+			Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+			FontStoreActivity store = Robolectric.buildActivity(FontStoreActivity.class, intent).setup().get();
+			for (int i = 0; i < 100 && LoadStickerStoreDataTask.getInstance(store, 0).isLoading(); i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			store.onBackPressed();
+			shadowOf(activity).receiveResult(intent, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+			settle();
+			assertEquals(View.GONE, badge.getVisibility());
+		} finally {
+			System.setProperty(UrlUtil.SERVER_PROPERTY, setting);
+			server.stop(0);
+		}
 	}
 
 	@Test
