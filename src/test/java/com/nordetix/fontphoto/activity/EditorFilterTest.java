@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.util.StateSet;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -243,5 +244,10 @@ public class EditorFilterTest {
 		assertEquals(80, bar.getProgress());
 		tap(R.id.image_effect_menu_list, 1);
 		assertEquals(30, bar.getProgress());
+		HListView list = (HListView) activity.findViewById(R.id.image_effect_menu_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			int[] state = list.getChildAt(i).findViewById(R.id.listitem_menu_icon).getDrawableState();
+			assertEquals("effect " + i, i == 1, StateSet.stateSetMatches(new int[]{android.R.attr.state_activated}, state));
+		}
 	}
 }
