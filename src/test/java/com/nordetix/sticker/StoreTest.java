@@ -7,16 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.finnalwin.fontlab.R;
+import com.nordetix.fontphoto.activity.EditorFixture;
+import com.nordetix.fontphoto.activity.ThirdVersionEditActivity;
 import com.nordetix.fontphoto.util.UrlUtil;
+import com.nordetix.nocrop.sticker.widget.StickerView;
 import com.nordetix.sticker.activity.FontStoreActivity;
 import com.nordetix.sticker.activity.FontTypefaceStoreActivity;
 import com.nordetix.sticker.activity.StickerCatePreviewActivity;
@@ -26,10 +31,14 @@ import com.nordetix.sticker.db.DatabaseHelper;
 import com.nordetix.sticker.widget.StoreNewImageView;
 import com.sun.net.httpserver.HttpServer;
 
+import it.sephiroth.android.library.widget.HListView;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +59,9 @@ public class StoreTest {
 	private static HttpServer server;
 	private static String oldSetting;
 	private Activity editor;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -73,7 +85,7 @@ public class StoreTest {
 	public void stickerStoreListsPacksNewestFirstAndRefreshes() throws Exception {
 		StoreActivity store = openStore(false);
 		ListView list = store.findViewById(R.id.lv_store);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Squares", ((TextView) row.findViewById(R.id.tv_store_name)).getText().toString());
 		assertEquals(View.GONE, row.findViewById(R.id.tv_store_downloaded).getVisibility());
@@ -143,7 +155,7 @@ public class StoreTest {
 		DatabaseHelper.getStickerDatabase(editor).setStickerDownloaded(2, "/sdcard/.nordetix/store/2", 1000L);
 		StoreActivity store = openStore(false);
 		ListView list = store.findViewById(R.id.lv_store);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_store_downloaded).getVisibility());
 		// a downloaded pack goes straight back to the editor
@@ -151,6 +163,32 @@ public class StoreTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
 		assertEquals("/sdcard/.nordetix/store/2",
 				((StickerCate) shadowOf(store).getResultIntent().getSerializableExtra("sticker_cate")).getStickerDirPath());
+	}
+
+	@Test
+	public void longPressRemovesADownloadedPackAndBackTakesItsStickersOffThePhoto() throws Exception {
+		ThirdVersionEditActivity photo = EditorFixture.open(EditorFixture.photo(tmp, "photo.jpg", Color.GRAY, Color.GRAY));
+		editor = photo;
+		StoreActivity store = openStore(false);
+		download(store, 1);
+		File dir = new File(((StickerCate) shadowOf(store).getResultIntent().getSerializableExtra("sticker_cate")).getStickerDirPath());
+		shadowOf(photo).receiveResult(store.getIntent(), shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+		EditorFixture.settle();
+		((HListView) photo.findViewById(R.id.hlist_sticker)).performItemClick(null, 0, 0);
+		EditorFixture.settle();
+		StickerView sv = (StickerView) ((ViewGroup) photo.findViewById(R.id.jl)).getChildAt(1);
+		assertEquals(1, sv.getImageSticker().size());
+
+		store = openStore(false);
+		ListView list = store.findViewById(R.id.lv_store);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		store.onBackPressed();
+		shadowOf(photo).receiveResult(store.getIntent(), shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+		EditorFixture.settle();
+		assertEquals(0, sv.getImageSticker().size());
+		assertTrue(!dir.exists());
+		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.tv_store_downloaded).getVisibility());
+		assertTrue(DatabaseHelper.getStickerDatabase(store).getDownloadedStickerCatesByType(0).isEmpty());
 	}
 
 	/** Opens a store as the editor does and waits for its list. */

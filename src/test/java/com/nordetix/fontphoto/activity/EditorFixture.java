@@ -19,10 +19,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** The editor's tests open it as MainActivity.showMain does, on a photo they make. */
-final class EditorFixture {
+public final class EditorFixture {
 
 	/** An 800x600 JPEG, its left half in one colour and its right half in another. */
-	static Uri photo(TemporaryFolder tmp, String name, int left, int right) throws Exception {
+	public static Uri photo(TemporaryFolder tmp, String name, int left, int right) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawColor(right);
@@ -36,7 +36,7 @@ final class EditorFixture {
 	}
 
 	/** Starts the editor with extra "uri", with external storage mounted. */
-	static ThirdVersionEditActivity open(Uri uri) {
+	public static ThirdVersionEditActivity open(Uri uri) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThirdVersionEditActivity.class).putExtra("uri", uri);
 		ThirdVersionEditActivity activity = Robolectric.buildActivity(ThirdVersionEditActivity.class, intent).setup().get();
@@ -44,7 +44,7 @@ final class EditorFixture {
 		return activity;
 	}
 
-	static void settle() {
+	public static void settle() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -33,11 +34,13 @@ import com.nordetix.fontphoto.view.ColorStickerView;
 import com.nordetix.nocrop.sticker.widget.StickerView;
 import com.nordetix.sticker.activity.FontStoreActivity;
 import com.nordetix.sticker.activity.FontTypefaceStoreActivity;
+import com.nordetix.sticker.activity.StoreActivity;
 import com.nordetix.sticker.bean.StickerCate;
 import com.nordetix.sticker.db.DatabaseHelper;
 import com.nordetix.text.activity.TextEditActivity;
 import com.nordetix.text.activity.TextEditActivity.TextStickerInfo;
 import com.nordetix.text.widget.MagicTextView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -50,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -359,23 +363,13 @@ public class EditorStickerTest {
 	}
 
 	@Test
-	public void stickerStorePackListsItsImagesAndATapAddsOne() throws Exception {
-		click(R.id.btn_sticker);
-		IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(20000, request.requestCode);
-		assertEquals(FontStoreActivity.class.getName(), request.intent.getComponent().getClassName());
-		assertEquals(0, request.intent.getIntExtra("param_key_store_type", -1));
-		File pack = tmp.newFolder("7_Dots");
-		for (String name : new String[]{"cover.png", "01.png", "02.png"}) {
-			png(new File(pack, name));
+	public void storeOffersTheBuiltInPacksWithTheServerDownAndATapAddsOne() throws Exception {
+		ListView packs = pickPack(1).findViewById(R.id.lv_store);
+		assertEquals(2, packs.getAdapter().getCount());
+		for (int i = 0; i < 2; i++) {
+			assertEquals(View.VISIBLE, packs.getAdapter().getView(i, null, packs).findViewById(R.id.tv_store_downloaded).getVisibility());
+			assertNotNull(ImageLoader.getInstance().loadImageSync(((StickerCate) packs.getAdapter().getItem(i)).getPreviewUrl()));
 		}
-		StickerCate cate = new StickerCate();
-		cate.setId(7);
-		cate.setName("Dots");
-		cate.setStickerDirPath(pack.getPath());
-		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("sticker_cate", cate));
-		settle();
-
 		assertTrue(bottom() instanceof FontStickerListFragment);
 		HListView list = a.findViewById(R.id.hlist_sticker);
 		assertEquals(2, list.getAdapter().getCount());
@@ -386,19 +380,13 @@ public class EditorStickerTest {
 		settle();
 		assertEquals(1, sv.getImageSticker().size());
 		ColorStickerView sticker = (ColorStickerView) sv.getImageSticker().get(0).getView();
-		assertEquals(7, sticker.getCateId());
-		assertEquals(48, sticker.getDrawable().getIntrinsicWidth());
+		assertEquals(Constant.LOCAL_STICKER_TYPOGRAPHY_ID, sticker.getCateId());
+		assertNotNull(sticker.getDrawable());
 	}
 
 	@Test
 	public void sixthStickerIsRefused() throws Exception {
-		click(R.id.btn_sticker);
-		IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-		StickerCate cate = new StickerCate();
-		cate.setId(Constant.LOCAL_STICKER_BASICLINE_ID);
-		cate.setStickerDirPath("intersticker/BasicLines");
-		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("sticker_cate", cate));
-		settle();
+		pickPack(0);
 		HListView list = a.findViewById(R.id.hlist_sticker);
 		assertEquals(2, list.getAdapter().getCount());
 		for (int i = 0; i < 6; i++) {
@@ -515,14 +503,24 @@ public class EditorStickerTest {
 
 	// ---- helpers ----
 
-	private ColorStickerView addSticker() throws Exception {
+	/** Opens the sticker store from the editor's button, waits for its list, taps a pack and hands it to the editor. */
+	private StoreActivity pickPack(int position) throws Exception {
 		click(R.id.btn_sticker);
 		IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-		StickerCate cate = new StickerCate();
-		cate.setId(Constant.LOCAL_STICKER_TYPOGRAPHY_ID);
-		cate.setStickerDirPath("intersticker/Design");
-		shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("sticker_cate", cate));
+		StoreActivity store = Robolectric.buildActivity(FontStoreActivity.class, request.intent).setup().get();
+		ListView list = store.findViewById(R.id.lv_store);
+		for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getCount() == 0; Thread.sleep(20)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+		}
+		list.performItemClick(null, position, 0);
+		shadowOf(a).receiveResult(request.intent, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
 		settle();
+		return store;
+	}
+
+	private ColorStickerView addSticker() throws Exception {
+		pickPack(1);
 		((HListView) a.findViewById(R.id.hlist_sticker)).performItemClick(null, 0, 0);
 		settle();
 		return (ColorStickerView) sv.getImageSticker().get(sv.getImageSticker().size() - 1).getView();
@@ -548,14 +546,6 @@ public class EditorStickerTest {
 			out.write(buf, 0, n);
 		}
 		in.close();
-		out.close();
-	}
-
-	private static void png(File file) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.BLACK);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 	}
 
