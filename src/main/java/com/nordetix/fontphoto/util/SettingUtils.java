@@ -2,9 +2,7 @@ package com.nordetix.fontphoto.util;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.widget.Toast;
 
@@ -20,14 +18,7 @@ public class SettingUtils {
 	 */
 	public static void feedback(Context context) {
 		try {
-			Intent sendIntent = new Intent(
-					Intent.ACTION_SENDTO,
-					Uri.fromParts("mailto",
-							context.getString(R.string.feedback_email), null));
-			sendIntent.putExtra(Intent.EXTRA_TEXT, buildFeedbackText(context));
-			sendIntent.putExtra(Intent.EXTRA_SUBJECT,
-					buildFeedbackTitle(context));
-			context.startActivity(sendIntent);
+			IntentUtil.sendEmail(context);
 		} catch (Exception e) {
 			// Only a missing mail client shows a toast; every other failure is dropped without
 			// notice.
