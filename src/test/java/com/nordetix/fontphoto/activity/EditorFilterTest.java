@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -62,14 +60,7 @@ public class EditorFilterTest {
 
 	/** The colours the user sees at the middle of the left and right halves of the photo. */
 	private int[] seen() {
-		View root = activity.getWindow().getDecorView();
-		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(screen));
-		View jl = activity.findViewById(R.id.jl);
-		int[] at = new int[2];
-		jl.getLocationInWindow(at);
-		int y = at[1] + jl.getHeight() / 2;
-		return new int[]{screen.getPixel(at[0] + jl.getWidth() * 3 / 10, y), screen.getPixel(at[0] + jl.getWidth() * 7 / 10, y)};
+		return EditorFixture.seen(activity, 0.5f, 0.3f, 0.7f);
 	}
 
 	private static int distance(int a, int b) {

@@ -2,12 +2,16 @@ package com.nordetix.fontphoto.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+
+import com.finnalwin.fontlab.R;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
@@ -42,6 +46,21 @@ public final class EditorFixture {
 		ThirdVersionEditActivity activity = Robolectric.buildActivity(ThirdVersionEditActivity.class, intent).setup().get();
 		settle();
 		return activity;
+	}
+
+	/** The colours the user sees on the photo at height fraction fy, at each width fraction fx. */
+	public static int[] seen(Activity activity, float fy, float... fx) {
+		View root = activity.getWindow().getDecorView();
+		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(screen));
+		View jl = activity.findViewById(R.id.jl);
+		int[] at = new int[2];
+		jl.getLocationInWindow(at);
+		int[] seen = new int[fx.length];
+		for (int i = 0; i < fx.length; i++) {
+			seen[i] = screen.getPixel(at[0] + (int) (jl.getWidth() * fx[i]), at[1] + (int) (jl.getHeight() * fy));
+		}
+		return seen;
 	}
 
 	public static void settle() {

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -66,25 +64,15 @@ public class ThirdVersionEditActivityTest {
 		EditorFixture.settle();
 	}
 
-	/** The colour the user sees at a fraction of the photo area. */
-	private static int seen(Activity activity, float fx, float fy) {
-		View root = activity.getWindow().getDecorView();
-		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(screen));
-		View jl = activity.findViewById(R.id.jl);
-		int[] at = new int[2];
-		jl.getLocationInWindow(at);
-		return screen.getPixel(at[0] + (int) (jl.getWidth() * fx), at[1] + (int) (jl.getHeight() * fy));
-	}
-
 	private static boolean near(int expected, int actual) {
 		return Math.abs(Color.red(expected) - Color.red(actual)) < 40 && Math.abs(Color.green(expected) - Color.green(actual)) < 40
 				&& Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
 	}
 
 	private static void assertPhoto(Activity activity, int left, int right) {
-		assertTrue(Integer.toHexString(seen(activity, 0.3f, 0.5f)), near(left, seen(activity, 0.3f, 0.5f)));
-		assertTrue(Integer.toHexString(seen(activity, 0.7f, 0.5f)), near(right, seen(activity, 0.7f, 0.5f)));
+		int[] seen = EditorFixture.seen(activity, 0.5f, 0.3f, 0.7f);
+		assertTrue(Integer.toHexString(seen[0]), near(left, seen[0]));
+		assertTrue(Integer.toHexString(seen[1]), near(right, seen[1]));
 	}
 
 	private static Dialog leaveDialog() {
