@@ -2,6 +2,7 @@ package com.nordetix.sticker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,8 +180,19 @@ public class StoreTest {
 		StickerView sv = (StickerView) ((ViewGroup) photo.findViewById(R.id.jl)).getChildAt(1);
 		assertEquals(1, sv.getImageSticker().size());
 
+		// removed and downloaded again in one visit: not reported, the sticker stays
 		store = openStore(false);
 		ListView list = store.findViewById(R.id.lv_store);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		download(store, 1, false);
+		store.onBackPressed();
+		assertNull(shadowOf(store).getResultIntent());
+		shadowOf(photo).receiveResult(store.getIntent(), shadowOf(store).getResultCode(), null);
+		EditorFixture.settle();
+		assertEquals(1, sv.getImageSticker().size());
+
+		store = openStore(false);
+		list = store.findViewById(R.id.lv_store);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		store.onBackPressed();
 		shadowOf(photo).receiveResult(store.getIntent(), shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
@@ -206,6 +218,11 @@ public class StoreTest {
 
 	/** Taps a pack, downloads it in its preview, taps "use" and hands the preview's result to the store. */
 	private Activity download(StoreActivity store, int position) throws Exception {
+		return download(store, position, true);
+	}
+
+	/** As above; without use, the preview is left with back. */
+	private Activity download(StoreActivity store, int position, boolean use) throws Exception {
 		((ListView) store.findViewById(R.id.lv_store)).performItemClick(null, position, 0);
 		Intent request = shadowOf(store).getNextStartedActivityForResult().intent;
 		Activity preview = start(request);
@@ -215,7 +232,11 @@ public class StoreTest {
 		button.performClick();
 		waitFor(() -> !DatabaseHelper.getStickerDatabase(store).getDownloadedStickerCatesByType(
 				request.getIntExtra("param_key_store_type", -1)).isEmpty());
-		button.performClick();
+		if (use) {
+			button.performClick();
+		} else {
+			preview.onBackPressed();
+		}
 		assertTrue(preview.isFinishing());
 		shadowOf(store).receiveResult(request, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 		return preview;

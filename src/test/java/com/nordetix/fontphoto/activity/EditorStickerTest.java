@@ -271,7 +271,17 @@ public class EditorStickerTest {
 		returnText(info("Hi"));
 		ExpandableListView drawer = a.findViewById(R.id.left_drawer);
 		assertEquals(1, drawer.getExpandableListAdapter().getGroupCount());
-		click(R.id.iv_typeface_store);
+		View store = a.findViewById(R.id.iv_typeface_store);
+		int[] at = new int[2];
+		store.getLocationInWindow(at);
+		float x = at[0] + store.getWidth() / 2f, y = at[1] + store.getHeight() / 2f;
+		// a finger on the Store button: the first touch closes the tip that the first text shows
+		for (int i = 0; i < 2; i++) {
+			long t = SystemClock.uptimeMillis();
+			a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			a.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+			settle();
+		}
 		IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(5002, request.requestCode);
 		assertEquals(FontTypefaceStoreActivity.class.getName(), request.intent.getComponent().getClassName());

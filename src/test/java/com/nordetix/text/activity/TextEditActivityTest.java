@@ -153,6 +153,9 @@ public class TextEditActivityTest {
 		touch(board, board.getWidth() / 4, board.getHeight() / 2);
 		int textColor = 0xC8E53935;
 		assertEquals(textColor, et.getCurrentTextColor());
+		// The same spot again, now under the marker, keeps the colour.
+		touch(board, board.getWidth() / 4, board.getHeight() / 2);
+		assertEquals(textColor, et.getCurrentTextColor());
 
 		tab(a, R.id.btn_edit_bg);
 		View shadowBoard = a.findViewById(R.id.edittools_effect_board_shadow);
