@@ -19,6 +19,8 @@ public class BestMeExitLocationInfo implements ILocation {
     private Map<AdInfo, Integer> mAdShownTimes = new HashMap<>();
     private DisplayingAd mDisplayingAd;
     private int[] mRequestSlips;
+    // Ads whose load failed since the last request(); they are not requested again until then.
+    private Set<AbsAd> mFailedAds = new HashSet<>();
 
     public static class Builder {
         private final int locationId;
@@ -56,6 +58,7 @@ public class BestMeExitLocationInfo implements ILocation {
 	public void adLoadFailed(AbsAd absAd) {
 
 		Log.d(TAG, "ad load failed "+absAd.getAdKey());
+        mFailedAds.add(absAd);
         requestAdIfNeed();
 	}
 
@@ -112,6 +115,7 @@ public class BestMeExitLocationInfo implements ILocation {
 
     @Override
     public void request() {
+        mFailedAds.clear();
         requestAdIfNeed();
     }
 
@@ -123,7 +127,8 @@ public class BestMeExitLocationInfo implements ILocation {
 		// n slips split the list into n+1 groups, e.g. slips {2,5} over 7 ads give [0,2), [2,5),
 		// [5,7). Slips must be ascending and within mAds.length.
 		int len = mRequestSlips.length+1;
-        // Stops after the first group that contains any usable ad; lower groups are not requested.
+        // Stops after the first group that contains any usable ad that has not failed; lower groups
+        // are not requested.
         for (int i = 0;i<len && need;i++){
             int begin ;
             if (i == 0){
@@ -142,7 +147,7 @@ public class BestMeExitLocationInfo implements ILocation {
                 AdInfo adInfo = mAds[j];
                 AbsAd ad = adInfo.getAdInstance();
                 if (ad != null){
-                    if (adInfo.isAdUsable()){
+                    if (adInfo.isAdUsable() && !mFailedAds.contains(ad)){
                         need = false;
                         Log.d(TAG,"ad "+adInfo.getAdKey()+" useable");
                         if (ad.isLoaded()){
@@ -226,7 +231,7 @@ public class BestMeExitLocationInfo implements ILocation {
     @Override
     public boolean isHigherLevel(AdInfo ad) {
         // Returns true when nothing is displayed or either ad is not in this location; otherwise
-        // true only when the new ad sits later in the list than the displayed one.
+        // true only when the new ad sits earlier in the list than the displayed one.
         boolean higher = true;
         if (mDisplayingAd != null){
             int current = -1;
@@ -241,7 +246,7 @@ public class BestMeExitLocationInfo implements ILocation {
                 }
             }
             if (current != -1 && update != -1){
-                higher = update>current;
+                higher = update<current;
             }
         }
         return higher;

@@ -89,6 +89,7 @@ public class RCNative extends AbsAd {
     public void request() {
         if (mRequesting)
             return;
+        mRequesting = true;
         requestAd();
     }
 
@@ -176,8 +177,7 @@ public class RCNative extends AbsAd {
                         if (!TextUtils.isEmpty(str)) {
                             Log.d(TAG, str);
                             JSONObject root = new JSONObject(str);
-                            // A count of zero or an empty body returns without posting either
-                            // callback.
+                            // A count of zero falls through to the failure callback below.
                             if (root.getInt("count") > 0) {
                                 // Only the first list entry is used, matching pageSize=1 in the
                                 // request URL.
@@ -193,14 +193,14 @@ public class RCNative extends AbsAd {
                                 });
                                 return;
                             }
-                            return;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
 
                 }
-                // Reached on a non-200 status or any exception, including missing JSON fields.
+                // Reached on a non-200 status, an empty body, a count of zero or any exception,
+                // including missing JSON fields.
                 AdConfigration.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
@@ -212,10 +212,12 @@ public class RCNative extends AbsAd {
     }
 
     private void onAdLoadFailed() {
+        mRequesting = false;
         setLoadFailed();
     }
 
     private void onAdLoaded(RCAdInfo result) {
+        mRequesting = false;
         mAdLoaded = true;
         mAdInfo = result;
         // Preloads the image into the loader's cache so show() can display it without waiting on

@@ -1,6 +1,7 @@
 package com.nordetix.adlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.nordetix.adlibrary.adManage.ADActivity;
 import com.nordetix.adlibrary.adManage.ADConstants;
 import com.nordetix.adlibrary.adManage.ADManager;
+import com.nordetix.fontphoto.util.UrlUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -92,5 +98,65 @@ public class AdLibraryTest {
 		AdController.getInstance().requestAd(9);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("fb", "banner"), failed);
+	}
+
+	@Test
+	public void exitLocationRanksEarlierAdsHigher() {
+		AdInfo first = new AdInfo("first", AdSource.ADMOB, AdType.BANNER), second = new AdInfo("second", AdSource.ADMOB, AdType.BANNER);
+		for (AdInfo info : new AdInfo[]{first, second}) {
+			info.setAdInstance(new AbsAd(info) {
+				public void request() {}
+				public void show(ViewGroup container, int layoutId) {}
+				public void show(ViewGroup container) {}
+				public void dismiss(ViewGroup container) {}
+				public boolean isLoaded() { return true; }
+				public int getSource() { return AdSource.ADMOB; }
+				public void setRequestLocation(int location) {}
+			});
+		}
+		BestMeExitLocationInfo location = new BestMeExitLocationInfo(8, new AdInfo[]{first, second}, null);
+		location.showAd(null);
+		assertFalse(location.isHigherLevel(second));
+	}
+
+	@Test
+	public void exitLocationAsksAFailedAdOnceThenTheNextSlip() {
+		AdConfigration configration = AdConfigration.getInstance();
+		configration.registeAd(new AdInfo("exit1", AdSource.ADMOB, AdType.BANNER, 0, 1));
+		configration.registeAd(new AdInfo("exit2", AdSource.ADMOB, AdType.BANNER, 0, 1));
+		configration.registeLocation(new BestMeExitLocationInfo.Builder(10, new String[]{"exit1", "exit2"})
+				.setRequestSlips(new int[]{1}).build());
+		FailedAds failed = new FailedAds().listen("exit1", "exit2");
+		AdController.getInstance().requestAd(10);
+		for (int i = 0; i < 50 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals(Arrays.asList("exit1", "exit2"), failed);
+	}
+
+	@Test
+	public void rcNativeReportsFailureWhenTheServerHasNoAd() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = "{\"count\":0}".getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		String old = System.setProperty(UrlUtil.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+		try {
+			AdConfigration.getInstance().registeAd(AdSource.NORDETIX, AdType.NATIVE, "rc");
+			FailedAds failed = new FailedAds().listen("rc");
+			AdConfigration.getInstance().getAdInfo("rc").getAdInstance().request();
+			for (int i = 0; i < 500 && failed.isEmpty(); i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(Arrays.asList("rc"), failed);
+		} finally {
+			server.stop(0);
+			System.setProperty(UrlUtil.SERVER_PROPERTY, old);
+		}
 	}
 }

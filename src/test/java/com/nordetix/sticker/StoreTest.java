@@ -23,6 +23,7 @@ import com.nordetix.fontphoto.activity.EditorFixture;
 import com.nordetix.fontphoto.activity.ThirdVersionEditActivity;
 import com.nordetix.fontphoto.util.UrlUtil;
 import com.nordetix.nocrop.sticker.widget.StickerView;
+import com.nordetix.sticker.activity.CatePreviewActivity;
 import com.nordetix.sticker.activity.FontStoreActivity;
 import com.nordetix.sticker.activity.FontTypefaceStoreActivity;
 import com.nordetix.sticker.activity.StickerCatePreviewActivity;
@@ -125,6 +126,28 @@ public class StoreTest {
 		assertEquals(2, cate.getType());
 		for (File font : new File(cate.getStickerDirPath()).listFiles()) {
 			assertNotNull(Typeface.createFromFile(font));
+		}
+	}
+
+	@Test
+	public void typefacePreviewsOfAPackWithoutThumbnailsOpen() throws Exception {
+		tmp.newFolder("store", "2", "5_Empty", "preview");
+		HttpServer empty = StoreServer.start(0, tmp.getRoot());
+		System.setProperty(UrlUtil.SERVER_PROPERTY, "http://127.0.0.1:" + empty.getAddress().getPort());
+		try {
+			StickerCate cate = new StickerCate();
+			cate.setId(5);
+			cate.setName("Empty");
+			CatePreviewActivity.startActivityForResult(editor, 2, cate, 0);
+			StickerCatePreviewActivity.startActivityForResult(editor, 2, cate, 0);
+			for (int i = 0; i < 2; i++) {
+				GridView grid = start(shadowOf(editor).getNextStartedActivityForResult().intent).findViewById(R.id.gv_previews);
+				waitFor(() -> grid.getAdapter() != null);
+				assertEquals(0, grid.getAdapter().getCount());
+			}
+		} finally {
+			empty.stop(0);
+			System.setProperty(UrlUtil.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
 		}
 	}
 

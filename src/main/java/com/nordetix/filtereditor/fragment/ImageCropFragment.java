@@ -347,11 +347,11 @@ public class ImageCropFragment extends Fragment implements RadioGroup.OnCheckedC
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    private String cropImage() throws IOException {
+    private String cropImage(Bitmap preview) throws IOException {
         // The crop rect is first taken in upright-image pixels, then mapped onto the unrotated
         // file, because BitmapRegionDecoder reads the file as stored and ignores the orientation
         // angle.
-        Rect cropRect = getSourceImageCropRect();
+        Rect cropRect = getSourceImageCropRect(preview);
         cropRect = rotateRect(cropRect, mRotate);
         Bitmap bitmap = cropByRect(mResultSize, cropRect);
         Bitmap filtedBitmap = bitmap;
@@ -447,7 +447,12 @@ public class ImageCropFragment extends Fragment implements RadioGroup.OnCheckedC
         int sampleSize = getSampleSize(size, cropRect);
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = sampleSize;
-        Bitmap tempBitmap = reginDecoder.decodeRegion(cropRect, opts);
+        Bitmap tempBitmap;
+        try {
+            tempBitmap = reginDecoder.decodeRegion(cropRect, opts);
+        } finally {
+            reginDecoder.recycle();
+        }
         Bitmap result;
         if (mRotate != 0) {
             result = rotateBitmap(tempBitmap);
@@ -491,12 +496,12 @@ public class ImageCropFragment extends Fragment implements RadioGroup.OnCheckedC
         return widthSample < 1 ? 1 : widthSample;
     }
 
-    private Rect getSourceImageCropRect() {
+    private Rect getSourceImageCropRect(Bitmap preview) {
         // The scales map crop-view pixels, measured on the downsampled preview, to full-size
         // upright source pixels. Example: a 3000-wide source shown as a 720-wide preview gives a
         // scale of about 4.17, so a crop left of 100 becomes 416.
-        float scaleWidth = ((float) mSourceWidth) / mBitmap.getWidth();
-        float scaleHeight = ((float) mSourceHeight) / mBitmap.getHeight();
+        float scaleWidth = ((float) mSourceWidth) / preview.getWidth();
+        float scaleHeight = ((float) mSourceHeight) / preview.getHeight();
         RectF cropRect = mCIV.getActualCropRect();
         int left = (int) (cropRect.left * scaleWidth);
         // Right and bottom come from the scaled origin plus the scaled size. Scaling each edge
@@ -527,14 +532,15 @@ public class ImageCropFragment extends Fragment implements RadioGroup.OnCheckedC
         // Cropping decodes a full-resolution region, so it runs off the UI thread. The result or
         // failure is posted back through mHandler so the activity callbacks run on the main
         // thread. Any Throwable, including running out of memory, is reported as
-        // MSG_WHAT_CROP_FAIL.
+        // MSG_WHAT_CROP_FAIL. The preview is taken here, as onPause drops mBitmap on the main thread.
+        final Bitmap preview = mBitmap;
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 String path;
                 try {
-                    path = cropImage();
+                    path = cropImage(preview);
                     Message msg = mHandler.obtainMessage();
                     msg.what = MSG_WHAT_CROP_SUCCESS;
                     msg.obj = path;

@@ -5,7 +5,6 @@ import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -40,27 +39,33 @@ public class FileUtils {
 	
 	/**
 	 * The whole stream is buffered in memory before any byte is written, so memory use grows with
-	 * input size. Both streams are closed here, but not if an exception is thrown.
+	 * input size. Both streams are closed here, also when an exception is thrown.
 	 */
 	public static void copyFile(InputStream in, String cachePath) throws IOException {
 
         File outFile = new File(cachePath);
-        FileOutputStream fos = new FileOutputStream(outFile);
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(outFile);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-        // A 1 MiB read buffer (1048576 bytes).
-        byte[] buffer = new byte[1048576];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            bos.write(buffer, 0, len);
+            // A 1 MiB read buffer (1048576 bytes).
+            byte[] buffer = new byte[1048576];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
+            bos.flush();
+            bos.close();
+
+            fos.write(bos.toByteArray());
+            fos.flush();
+        } finally {
+            in.close();
+            if (fos != null) {
+                fos.close();
+            }
         }
-        bos.flush();
-        bos.close();
-        in.close();
-
-        fos.write(bos.toByteArray());
-        fos.flush();
-        fos.close();
     }
 	
 	public static boolean saveBitmap(Bitmap bmp, File file) {
@@ -70,10 +75,11 @@ public class FileUtils {
             file.getParentFile().mkdirs();
         }
         try {
-            // JPEG at quality 100; the output stream is never closed here. Returns false if the
-            // file cannot be opened.
-            flag = bmp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file.getAbsolutePath()));
-        } catch (FileNotFoundException e) {
+            // JPEG at quality 100. Returns false if the file cannot be opened.
+            FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
+            flag = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return flag;

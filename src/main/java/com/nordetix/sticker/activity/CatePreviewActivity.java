@@ -461,8 +461,7 @@ public class CatePreviewActivity extends StickerBaseActivity implements
 			if (result != null) {
 
 				if (mStoreType == 2) {
-					String[] imgs = new String[result.length - 1];
-					int index = 0;
+					int index = result.length;
 
 					for (int i = 0; i < result.length; i++) {
 						if (result[i].endsWith("preview.jpg")) {
@@ -474,7 +473,8 @@ public class CatePreviewActivity extends StickerBaseActivity implements
 					}
 
 					// 去掉分类预览图，其余作为贴图预览
-					for (int i = 0; i < result.length - 1; i++) {
+					String[] imgs = new String[index < result.length ? result.length - 1 : result.length];
+					for (int i = 0; i < imgs.length; i++) {
 
 						if (i < index) {
 							imgs[i] = result[i];

@@ -366,8 +366,7 @@ public class StickerCatePreviewActivity extends StickerBaseActivity implements V
             if (result != null) {
                 if (mStoreType == 2) {
                     // 预览大图从列表中取出单独显示，其余的放入网格
-                    String[] ret = new String[result.length - 1];
-                    int previewIndex = 0;
+                    int previewIndex = result.length;
                     for (int i = 0; i < result.length; i++) {
                         if (result[i].endsWith("preview.jpg")) {
                             ImageLoader.getInstance().displayImage(result[i], ivCatePreview, optsPreview);
@@ -375,7 +374,8 @@ public class StickerCatePreviewActivity extends StickerBaseActivity implements V
                             break;
                         }
                     }
-                    for (int i = 0; i < result.length - 1; i++) {
+                    String[] ret = new String[previewIndex < result.length ? result.length - 1 : result.length];
+                    for (int i = 0; i < ret.length; i++) {
                         int realIndex = i >= previewIndex ? i + 1 : i;
                         ret[i] = result[realIndex];
                     }

@@ -15,7 +15,7 @@ public class StickerZipDownloadTask {
 
     private String downloadUrl;
     private File targetFile;
-    private boolean isCouldDownload = true;
+    private volatile boolean isCouldDownload = true;
     private boolean isDownloading = false;
 
     private int mMsgWhatSuccess;
@@ -105,25 +105,31 @@ public class StickerZipDownloadTask {
         FileOutputStream fos = new FileOutputStream(targetFile);
         // Opening the output stream truncates the target file, so a retry or cancel never leaves
         // stale bytes from an earlier download.
-        HttpURLConnection conn = (HttpURLConnection) (new URL(downloadUrl)).openConnection();
-        conn.setConnectTimeout(CONNECT_TIME_OUT);
-        conn.setReadTimeout(READ_TIME_OUT);
-        InputStream in = conn.getInputStream();
-        byte[] buffer = new byte[1024 * 1024];
-        int len;
-        int readedLength = 0;
-        // The cancel flag is checked before each read, so cancelling stops at the next buffer
-        // boundary rather than mid-write; a single read can still block up to READ_TIME_OUT.
-        while (isCouldDownload && (len = in.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
-            readedLength += len;
-            // Progress carries the cumulative byte count, not the chunk size; compare it with
-            // getLength() for a fraction, e.g. 524288 of 1048576 is half.
-            sendMessage(mMsgWhatProgress, readedLength);
+        InputStream in = null;
+        try {
+            HttpURLConnection conn = (HttpURLConnection) (new URL(downloadUrl)).openConnection();
+            conn.setConnectTimeout(CONNECT_TIME_OUT);
+            conn.setReadTimeout(READ_TIME_OUT);
+            in = conn.getInputStream();
+            byte[] buffer = new byte[1024 * 1024];
+            int len;
+            int readedLength = 0;
+            // The cancel flag is checked before each read, so cancelling stops at the next buffer
+            // boundary rather than mid-write; a single read can still block up to READ_TIME_OUT.
+            while (isCouldDownload && (len = in.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+                readedLength += len;
+                // Progress carries the cumulative byte count, not the chunk size; compare it with
+                // getLength() for a fraction, e.g. 524288 of 1048576 is half.
+                sendMessage(mMsgWhatProgress, readedLength);
+            }
+            fos.flush();
+        } finally {
+            fos.close();
+            if (in != null) {
+                in.close();
+            }
         }
-        fos.flush();
-        fos.close();
-        in.close();
         // A cancelled download leaves only a partial file, so it is removed here.
         if (!isCouldDownload) {
             targetFile.delete();
@@ -131,9 +137,11 @@ public class StickerZipDownloadTask {
     }
 
     private void sendMessage(int what, Object obj) {
-        if (mHandler != null) {
-            Message msg = mHandler.obtainMessage(what, obj);
-            mHandler.sendMessage(msg);
+        // Read once: cancel() on the UI thread may clear mHandler between a check and its use.
+        Handler handler = mHandler;
+        if (handler != null) {
+            Message msg = handler.obtainMessage(what, obj);
+            handler.sendMessage(msg);
         }
     }
 
