@@ -244,11 +244,13 @@ public class AppDataInitManager {
 			}
 			// An existing file is overwritten from the start, so a rerun replaces partial copies.
 			OutputStream out = new FileOutputStream(file);
-			// Transfer bytes from in to out
-			copyFile(in, out);
-			// Streams are closed only on success; an exception while copying leaves them open.
-			in.close();
-			out.close();
+			// Transfer bytes from in to out; both streams are closed even when copying fails.
+			try {
+				copyFile(in, out);
+			} finally {
+				in.close();
+				out.close();
+			}
 		}
 
 	}

@@ -191,14 +191,14 @@ public class CustomPrefManager {
 		String [] typeFace = getTypeFace();
 		int gravityInt = SharedPreferencesUtil.getInt(context, prefFile, KEY_TEXT_GRAVITY, TextWatermarkWrapperInterface.Gravity.LEFT.getGravityInt());
 		TextPref textPref = new TextPref();
-		// Stroke color is read again with a -1 default so an unsaved stroke becomes black;
+		// Stroke color is read again with a black default so an unsaved stroke becomes black;
 		// colors[1] is not used.
-		int strokeColor = SharedPreferencesUtil.getInt(context, prefFile, KEY_STROKE_COLOR, -1);
+		int strokeColor = SharedPreferencesUtil.getInt(context, prefFile, KEY_STROKE_COLOR, Color.BLACK);
 		textPref.hasStroke = booleanArray[0];
 		textPref.hasBackGround = booleanArray[1];
 		// A stored or default 0 becomes -1, which as an ARGB int is opaque white.
 		textPref.textColor = colors[0] == 0 ? -1 : colors[0];
-		textPref.strokeColor = strokeColor == -1 ? Color.BLACK : strokeColor;
+		textPref.strokeColor = strokeColor;
 		// Background color keeps 0, fully transparent, when unsaved.
 		textPref.backgroundColor = colors[2];
 		textPref.textGrivity = TextWatermarkWrapperInterface.Gravity.getGravity(gravityInt);

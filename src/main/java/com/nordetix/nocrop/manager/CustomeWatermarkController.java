@@ -364,8 +364,8 @@ public class CustomeWatermarkController {
 			}
 			
 			ViewGroup.LayoutParams params = g.getLayoutParams();
-			// An unmeasured wrapper is measured once with EXACTLY specs built from its layout
-			// params. When there are no params, the spec values stay -2 (WRAP_CONTENT).
+			// An unmeasured wrapper is measured once from its layout params: a fixed size EXACTLY,
+			// WRAP_CONTENT (-2, also when there are no params) or MATCH_PARENT unbounded.
 			if(wrapperView.getMeasuredWidth() <= 0 || wrapperView.getMeasuredHeight() <= 0){
 				int specWidth = -2; 
 				int specHeight = -2;
@@ -376,8 +376,8 @@ public class CustomeWatermarkController {
 					specHeight = params.height;
 				}
 				wrapperView.measure(View.MeasureSpec
-						.makeMeasureSpec(specWidth, View.MeasureSpec.EXACTLY),
-						View.MeasureSpec.makeMeasureSpec(specHeight, View.MeasureSpec.EXACTLY));
+						.makeMeasureSpec(Math.max(specWidth, 0), specWidth < 0 ? View.MeasureSpec.UNSPECIFIED : View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(Math.max(specHeight, 0), specHeight < 0 ? View.MeasureSpec.UNSPECIFIED : View.MeasureSpec.EXACTLY));
 			}
 			int measuredWidth = wrapperView.getMeasuredWidth();
 			int measuredHeight = wrapperView.getMeasuredHeight();

@@ -27,7 +27,6 @@ import com.nordetix.fontphoto.FontApplication;
 import com.nordetix.fontphoto.constant.Constant;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * Wraps the single Universal Image Loader instance, which holds one configuration at a time; every
@@ -331,14 +330,10 @@ public class ImageLoaderHelper {
 
         if (!isInit) {
             File testImageOnSdCard = new File(Constant.STICKER_PATH);
-            if (!testImageOnSdCard.exists()) {
-                try {
-                    // Creates a plain file at the sticker path, not a directory; a failure is only
-                    // logged and the config is still built.
-                    testImageOnSdCard.createNewFile();
-                } catch (IOException e) {
-                    Log.e("image loader", "cache disk error!");
-                }
+            // The sticker path is the disk cache's folder; a failure to create it is only logged
+            // and the config is still built.
+            if (!testImageOnSdCard.exists() && !testImageOnSdCard.mkdirs()) {
+                Log.e("image loader", "cache disk error!");
             }
             // The configuration is built once and reused on later re-inits.
             if (stickerConfig == null) {

@@ -433,10 +433,17 @@ public final class WatermarkWrapperGenerator {
         wrapperView.replaceWatermarkView(newParent);
 
         // The typeface is set again on the new views because createCompundTextViewParent inflates
-        // fresh ones that do not share the measured paint.
+        // fresh ones that do not share the measured paint; they also take the saved colour and
+        // stroke, as in applyPrefForText.
+        CustomPrefManager.TextPref textPref = CustomPrefManager.getInstance().loadTextPref();
         TextView[] textViews = wrapper.getTextViews();
         for (TextView tv2 : textViews) {
             tv2.setTypeface(tf);
+            tv2.setTextColor(textPref.textColor);
+            if (textPref.hasStroke) {
+                ((MagicTextView) tv2).setStrokeColor(textPref.strokeColor);
+                ((MagicTextView) tv2).enableStrokeColor();
+            }
         }
     }
 

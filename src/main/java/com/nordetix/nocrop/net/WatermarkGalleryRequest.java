@@ -67,6 +67,7 @@ public class WatermarkGalleryRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            requestCallback.fail(null);
         }
     }
 

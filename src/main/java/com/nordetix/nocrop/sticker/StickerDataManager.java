@@ -81,6 +81,7 @@ public class StickerDataManager {
 								}
 							}
 						}
+						callBack.stickerUpdateError(typeId, "Type Not Found");
 					} else {
 						callBack.stickerUpdateError(typeId, "Status Error");
 					}
@@ -93,6 +94,8 @@ public class StickerDataManager {
 		thread.start();
 	}
 	public void onStop(){
-		thread.stop();
+		if (thread != null) {
+			thread.interrupt();
+		}
 	}
 }

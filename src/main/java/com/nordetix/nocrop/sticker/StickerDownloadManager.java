@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.util.LruCache;
@@ -55,6 +56,8 @@ public class StickerDownloadManager implements StickerUpdateCallback {
 	private HashMap<Integer, Handler> handlerMap = null;
 	/** 贴纸下载实例 */
 	private static StickerDownloadManager instance = null;
+	/** 主线程：更新回调在此改动列表，与界面读取同一线程 */
+	private Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	private boolean networkIsAvailable = true;
 
@@ -165,7 +168,17 @@ public class StickerDownloadManager implements StickerUpdateCallback {
 	}
 
 	@Override
-	public void stickerUpdate(int typeId, List<StickerBean> stickerList) {
+	public void stickerUpdate(final int typeId, final List<StickerBean> stickerList) {
+		// StickerDataManager calls back on its own thread; the lists and maps are changed only on
+		// the main thread, where the adapter reads them.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mainHandler.post(new Runnable() {
+				public void run() {
+					stickerUpdate(typeId, stickerList);
+				}
+			});
+			return;
+		}
 		List<StickerBean> stickList = stickerMap.get(typeId);
 		boolean isComplete = false;
 		HashMap<Integer, StickerBean> map = new HashMap<Integer, StickerBean>();
@@ -174,6 +187,9 @@ public class StickerDownloadManager implements StickerUpdateCallback {
 				StickerBean item = stickList.get(i);
 				map.put(item.getId(), item);
 			}
+		}
+		if (stickList == null) {
+			stickList = new ArrayList<StickerBean>();
 		}
 
 		for (int i = 0; i < stickerList.size(); i++) {
@@ -190,7 +206,7 @@ public class StickerDownloadManager implements StickerUpdateCallback {
 			}
 		}
 		map.clear();
-		if (stickList == null) {
+		if (stickerMap.get(typeId) == null) {
 			stickerMap.put(typeId, stickList);
 		}
 		if (isComplete == true) {
@@ -202,10 +218,18 @@ public class StickerDownloadManager implements StickerUpdateCallback {
 	}
 
 	@Override
-	public void stickerUpdateError(int typeId, String erroMsg) {
+	public void stickerUpdateError(final int typeId, final String erroMsg) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			mainHandler.post(new Runnable() {
+				public void run() {
+					stickerUpdateError(typeId, erroMsg);
+				}
+			});
+			return;
+		}
 		Log.e(TAG, ".....stickerUpdateError" + erroMsg);
 		List<StickerBean> stickList = stickerMap.get(typeId);
-		if (stickList.size() == 0) {
+		if (stickList == null || stickList.size() == 0) {
 			Handler handler = handlerMap.get(typeId);
 			if (handler != null) {
 				handler.sendEmptyMessage(STICKER_LOAD_ERROR);

@@ -219,6 +219,8 @@ public class EditorStickerTest {
 		assertEquals("a  b  c", text(0).getText().toString());
 
 		click(R.id.text_tools_copy);
+		// the wider text is laid out again and its sticker keeps that place
+		assertEquals(s.getView().getWidth(), s.getStickerDst().getDst().width());
 		assertEquals(2, sv.getMyTextCount());
 		assertEquals("a  b  c", text(1).getText().toString());
 		assertEquals(Color.RED, text(1).getCurrentTextColor());
@@ -462,12 +464,23 @@ public class EditorStickerTest {
 		r = control(s, "mRotateBtnRect");
 		drag(r[0], r[1], c[0] + (r[0] - c[0]) / 2, c[1] + (r[1] - c[1]) / 2);
 		assertEquals(-s.getMatrixHelper().getScaleX(), sticker.getScaleX(), 0.01f);
+		// mirrored back without the animation
+		s.swap();
+		assertEquals(s.getMatrixHelper().getScaleX(), sticker.getScaleX(), 0.01f);
 
 		float[] del = control(s, "mDeleteBtnRect");
 		tap(del[0], del[1], 0);
 		settle();
 		assertEquals(0, sv.getImageSticker().size());
 		assertNull(sticker.getParent());
+	}
+
+	@Test
+	public void aCanvasBuiltWithoutASizeTakesItsSpecs() {
+		StickerView plain = new StickerView(a);
+		plain.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		assertEquals(300, plain.getMeasuredWidth());
+		assertEquals(200, plain.getMeasuredHeight());
 	}
 
 	@Test

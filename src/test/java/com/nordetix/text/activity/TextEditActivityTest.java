@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,10 +21,14 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.finnalwin.fontlab.R;
+import com.nordetix.fontphoto.constant.Constant;
+import com.nordetix.nocrop.manager.CustomPrefManager;
+import com.nordetix.nocrop.manager.ImageLoaderHelper;
 import com.nordetix.text.activity.TextEditActivity.TextStickerInfo;
 import com.nordetix.text.bean.FontBean;
 import com.nordetix.text.db.DatabaseHelper;
@@ -241,6 +246,20 @@ public class TextEditActivityTest {
 		GridView fonts = (GridView) a.findViewById(R.id.text_font_list);
 		assertEquals(a.getResources().getColor(R.color.listitem_text_font_selected),
 				((TextView) fonts.getChildAt(0)).getCurrentTextColor());
+	}
+
+	@Test
+	public void savedWhiteStrokeIsLoadedBack() {
+		assertEquals(Color.BLACK, CustomPrefManager.getInstance().loadTextPref().strokeColor);
+		CustomPrefManager.getInstance().saveTextStrokeColor(Color.WHITE);
+		assertEquals(Color.WHITE, CustomPrefManager.getInstance().loadTextPref().strokeColor);
+	}
+
+	@Test
+	public void firstStickerShownMakesTheStickerFolder() {
+		ImageLoaderHelper.getInstance().displaySticker("drawable://" + R.drawable.sticker_background, new ImageView(host), null);
+		ImageLoaderHelper.getInstance().destroyCache();
+		assertTrue(new File(Constant.STICKER_PATH).isDirectory());
 	}
 
 	private static android.content.Context a() {

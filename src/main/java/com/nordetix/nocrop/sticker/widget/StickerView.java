@@ -311,9 +311,13 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // resultSize must be set, which only the ResultSize constructor does, before this view is
-        // measured.
-        setMeasuredDimension(resultSize.getViewWidth(), resultSize.getViewHeight());
+        // Only the ResultSize constructor sets resultSize; a view built otherwise takes its size
+        // from the specs.
+        if (resultSize != null) {
+            setMeasuredDimension(resultSize.getViewWidth(), resultSize.getViewHeight());
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
         if (mStickers.size() > 0) {
             for (ViewImage sticker : mStickers) {
                 View view = sticker.getView();
@@ -996,6 +1000,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
 
 
         public void setStickerDst(StickerDst stickerDst) {
+            mStickerDst = stickerDst;
             init(stickerDst, false);
         }
 
@@ -1368,7 +1373,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
          */
         public void swap(boolean showAnim) {
             if (!showAnim) {
-                if (mMatrixHelper.getScaleX() < 0.0f) {
+                if (isSwap()) {
                     mView.setScaleX(mMatrixHelper.getScaleX() * 1f);
                 } else {
                     mView.setScaleX(mMatrixHelper.getScaleX() * -1f);

@@ -7,8 +7,8 @@ import android.graphics.Matrix;
  */
 public class ViewMatrixHelper implements Cloneable {
     private static final float DEFAULT_ADSORPTION_OFFSET = 5.0f;
-    private float[] mAdsorptionAngles = {-270f, -180f, -90f, 0f,
-            90f, 180f, 270f};
+    private float[] mAdsorptionAngles = {-360f, -270f, -180f, -90f, 0f,
+            90f, 180f, 270f, 360f};
     private boolean isRotationAdsorption = false;
 
     private float maxScaleX = Float.MAX_VALUE;
@@ -42,6 +42,7 @@ public class ViewMatrixHelper implements Cloneable {
         this.left = left;
         this.top = top;
         this.height = height;
+        updateMatrix();
     }
 
 
