@@ -1,5 +1,5 @@
 // Stand-in for GPUImage 1.x: 4-neighbour sharpen computed on the CPU (OpenGL does not run under Robolectric).
-// Negative sharpness, as the editor passes, blends towards the neighbours instead.
+// Negative sharpness blends towards the neighbours instead.
 package jp.co.cyberagent.android.gpuimage;
 
 public class GPUImageSharpenFilter extends GPUImageFilter {

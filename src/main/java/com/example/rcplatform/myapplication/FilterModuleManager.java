@@ -77,8 +77,8 @@ public class FilterModuleManager {
      * @param context 必须传入Activity
      */
     public void showFilterModule(Activity context) {
-        // The activity is kept so the permission callback and onActivityResult can start
-        // activities from it; it is replaced on every call.
+        // The activity is kept so the permission callback can start the camera from it; it is
+        // replaced on every call.
         this.context = context;
         new TedPermission(context)
                 .setPermissionListener(permissionlistener)
@@ -139,8 +139,11 @@ public class FilterModuleManager {
 
     /**
      * 之前调用 {@link #showFilterModule(Activity)} 的Activity必须重写这个方法，从而使滤镜模块能够正常返回
+     * It passes itself, as the activity kept by showFilterModule is gone when the process was
+     * killed while the camera was in front.
      */
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        this.context = activity;
         // Cancelled or failed captures are ignored, so no editor opens for them.
         if (Activity.RESULT_OK != resultCode) {
             return;

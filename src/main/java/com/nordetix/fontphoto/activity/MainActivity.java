@@ -568,7 +568,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			String shareMsg = getResources().getString(R.string.ft_share_msg);
 			shareMsg = shareMsg + " http://bit.ly/1eZFrzA ";
 			IntentUtil.shareText(mContext, shareMsg);
-			Event.event(mContext, EVENT_CATEGORY_HOME, "home_menu_share");
 			break;
 
 		default:
@@ -579,6 +578,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		t.cancel();
 		if (mUpdateTask != null) {
 			mUpdateTask.cancel(true);
 		}

@@ -112,6 +112,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImage3x3ConvolutionFilter;
@@ -331,11 +332,13 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
                     adjustFilter(gPUImageSaturationFilter, currentImageEffect.getSaturation());
                     adjustFilter(gPUImageContrastFilter, currentImageEffect.getContrast());
                     adjustFilter(gPUImageBrightnessFilter, currentImageEffect.getBrightness());
-                    // Blocks the UI thread until the GL thread has drawn once. The runnable is
-                    // queued with runOnDraw and only runs inside the next frame, so acquire()
-                    // returns only after requestRender has applied the new image and filter
-                    // values. Keep runOnDraw ahead of requestRender, or the frame may pass before
-                    // the runnable is queued.
+                    // Waits on the UI thread, at most one second, until the GL thread has drawn
+                    // once. The runnable is queued with runOnDraw and only runs inside the next
+                    // frame, so tryAcquire() returns early only after requestRender has applied
+                    // the new image and filter values. A surface that is not rendering (the screen
+                    // was left during decoding) draws no frame, so the wait ends on its own. Keep
+                    // runOnDraw ahead of requestRender, or the frame may pass before the runnable
+                    // is queued.
                     final Semaphore lock = new Semaphore(0);
                     gpuImage.getRenderer().runOnDraw(new Runnable() {
                         @Override
@@ -346,13 +349,13 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
                     gpuImage.requestRender();
                     try {
                         System.out.println("activity Try to get a pass...");
-                        lock.acquire();
+                        lock.tryAcquire(1, TimeUnit.SECONDS);
                         System.out.println("activity Got a pass");
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    // The GPU preview is shown only after the first filtered frame is drawn, so
-                    // the static image is hidden here and not sooner.
+                    // The GPU preview is shown only after the first filtered frame is drawn or the
+                    // wait ends, so the static image is hidden here and not sooner.
                     gpuimage_cover.setVisibility(View.GONE);
                     imageView.setVisibility(View.GONE);
                     tiltShiftView.setVisibility(View.GONE);
@@ -1337,7 +1340,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
             ((GPUImageWhiteBalanceFilter) filter).setTemperature(range(progress, 2000.0f, 8000.0f));
         } else if (filter instanceof GPUImageSharpenFilter) {
             // 锐化
-            ((GPUImageSharpenFilter) filter).setSharpness(range(progress, 0.0f, -4f));
+            ((GPUImageSharpenFilter) filter).setSharpness(range(progress, 0.0f, 4f));
         } else if (filter instanceof GPUImageSepiaFilter) {
             // 范围从0.0 - 2.0
             ((GPUImageSepiaFilter) filter).setIntensity(range(progress, 0.0f, 2f));

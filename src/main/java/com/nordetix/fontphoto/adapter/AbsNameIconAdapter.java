@@ -61,6 +61,7 @@ public abstract class AbsNameIconAdapter extends BaseAdapter {
 		ImageView iv = (ImageView) convertView.findViewById(R.id.tools_item_filter);
 		iv.setScaleType(mScaleType);
 		TextView tv =(TextView) convertView.findViewById(R.id.filter_name);
+		tv.setVisibility(textVisibility);
 		// If a subclass returns true from onViewRefresh, it has drawn the item itself, and the
 		// default icon and name binding is skipped entirely.
 		if(!onViewRefresh(position, convertView, iv, tv)){ // 进行其它刷新

@@ -354,14 +354,14 @@ public class EffectFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         switch (v.getId()) {
             case R.id.effect_reduce:
                 // The buttons act on whichever slider is showing, in steps of 5 clamped to 0..100.
-                // The progress is set from code, so these clicks do not reach the matrices or the
-                // listener.
+                // The progress is set from code, so each click passes it on as a user move would.
                 if (brightnessSeekBar.isShown()) {
                     int newColor = brightnessSeekBar.getProgress() - COLOR_STEP;
                     if (newColor < 0) {
                         newColor = 0;
                     }
                     brightnessSeekBar.setProgress(newColor);
+                    onProgressChanged(brightnessSeekBar, newColor, true);
 
                 } else if (saturationSeekBar.isShown()) {
                     int newColor = saturationSeekBar.getProgress() - COLOR_STEP;
@@ -369,12 +369,14 @@ public class EffectFragment extends Fragment implements SeekBar.OnSeekBarChangeL
                         newColor = 0;
                     }
                     saturationSeekBar.setProgress(newColor);
+                    onProgressChanged(saturationSeekBar, newColor, true);
                 } else if (contrastSeekBar.isShown()) {
                     int newColor = contrastSeekBar.getProgress() - COLOR_STEP;
                     if (newColor <= 0) {
                         newColor = 0;
                     }
                     contrastSeekBar.setProgress(newColor);
+                    onProgressChanged(contrastSeekBar, newColor, true);
                 }
                 break;
             case R.id.effect_add:
@@ -384,6 +386,7 @@ public class EffectFragment extends Fragment implements SeekBar.OnSeekBarChangeL
                         newColor = 100;
                     }
                     brightnessSeekBar.setProgress(newColor);
+                    onProgressChanged(brightnessSeekBar, newColor, true);
 
                 } else if (saturationSeekBar.isShown()) {
                     int newColor = saturationSeekBar.getProgress() + COLOR_STEP;
@@ -391,12 +394,14 @@ public class EffectFragment extends Fragment implements SeekBar.OnSeekBarChangeL
                         newColor = 100;
                     }
                     saturationSeekBar.setProgress(newColor);
+                    onProgressChanged(saturationSeekBar, newColor, true);
                 } else if (contrastSeekBar.isShown()) {
                     int newColor = contrastSeekBar.getProgress() + COLOR_STEP;
                     if (newColor >= 100) {
                         newColor = 100;
                     }
                     contrastSeekBar.setProgress(newColor);
+                    onProgressChanged(contrastSeekBar, newColor, true);
                 }
                 break;
         }

@@ -217,8 +217,9 @@ public class FilterListFragment extends Fragment implements View.OnClickListener
 					EventUtil.Filter.filter_selected(getActivity(), position);
 				}
 				// Tapping the row that is already selected does nothing, so listeners are not
-				// notified twice for the same filter.
-				if (mAdapter.getCurrentPosition() == position)
+				// notified twice for the same filter. The row marked on opening has not been
+				// selected here yet, so its first tap selects it.
+				if (mAdapter.getCurrentPosition() == position && currentFilter == mAdapter.getItem(position))
 					return;
 
 				NoCropFilter filter = (NoCropFilter) parent

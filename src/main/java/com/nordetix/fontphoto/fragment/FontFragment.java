@@ -91,9 +91,9 @@ public class FontFragment extends Fragment implements AdapterView.OnItemClickLis
 
     public void setAlpha(float alpha){
         if(mOpacity != null){
-            // The SeekBar runs inverted against alpha: alpha 1.0 gives progress 0, and alpha 0.25
-            // gives 255 - 63 = 192.
-            mOpacity.setProgress(255 - (int)(255 * alpha));
+            // The progress is the alpha, as in onActivityCreated and onProgressChanged: alpha 1.0
+            // gives progress 255, and alpha 0.25 gives 63.
+            mOpacity.setProgress((int)(255 * alpha));
         }
     }
 

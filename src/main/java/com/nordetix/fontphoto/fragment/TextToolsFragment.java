@@ -81,6 +81,7 @@ public class TextToolsFragment extends Fragment implements View.OnClickListener,
 				// from resetting a position the user changed with hideStore or an animation.
 				if (isFirst) {
 					isFirst=false;
+					typefaceStore.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					typeStoreWidth=typefaceStore.getMeasuredWidth();
 					typeStoreHeight=typefaceStore.getMeasuredHeight();
 					typefaceStore.setVisibility(View.VISIBLE);

@@ -66,14 +66,16 @@ public class AssetUtil {
 		try
 		{
 			is = context.getAssets().open(path);
-			// Bounds decode and real decode read the same stream; if the second read yields
-			// nothing, the plain full-size decode below takes over.
+			// The bounds decode consumes the stream, so the real decode reads the asset opened
+			// again; if it yields nothing, the plain full-size decode below takes over.
 			Rect outPadding = new Rect(0, 0, requestWidth, requestHeight);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(is, outPadding, options);
 			ImageUtils.calcSampleSize(options, requestWidth, requestHeight);
 			options.inJustDecodeBounds = false;
+			is.close();
+			is = context.getAssets().open(path);
 			bitmap = BitmapFactory.decodeStream(is,outPadding,options);
 		} catch (IOException e)
 		{

@@ -17,8 +17,8 @@ import android.util.Log;
 import android.view.View;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ImageProcessHelper {
 	/**
@@ -172,8 +172,8 @@ public class ImageProcessHelper {
 
 	/**
 	 * Tries the drawing cache, then drawing into a new bitmap, then a measured re-layout; returns
-	 * null on out of memory. The cache is switched off in finally, which may free the cached
-	 * bitmap handed back.
+	 * null on out of memory. The cache is switched off in finally, which frees the cached bitmap,
+	 * so a copy of it is handed back.
 	 */
 	public static Bitmap getViewBitmap(View v) {
 		Bitmap bmp = null;
@@ -184,6 +184,9 @@ public class ImageProcessHelper {
 
 			
 			bmp = v.getDrawingCache();
+			if (bmp != null) {
+				bmp = bmp.copy(bmp.getConfig(), true);
+			}
 			if (bmp == null) {
 				bmp = convertViewToBitmap1(v);
 			}
@@ -216,7 +219,8 @@ public class ImageProcessHelper {
 		try {
 			FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-		} catch (FileNotFoundException e) {
+			fos.close();
+		} catch (IOException e) {
 		}
 
 	}
@@ -233,7 +237,8 @@ public class ImageProcessHelper {
 		try {
 			FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
 			flag = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-		} catch (FileNotFoundException e) {
+			fos.close();
+		} catch (IOException e) {
 		}
 		return flag;
 	}

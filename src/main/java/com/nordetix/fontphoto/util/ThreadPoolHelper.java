@@ -34,7 +34,7 @@ public class ThreadPoolHelper {
 		return helper;
 	}
 	
-	public void submit(Runnable task){
+	public synchronized void submit(Runnable task){
 		checkExecutor();
 		executor.submit(task);
 	}
@@ -57,7 +57,7 @@ public class ThreadPoolHelper {
 	/**
 	 * Lets queued tasks finish; the next submit starts a fresh pool.
 	 */
-	public void shutdown(){
+	public synchronized void shutdown(){
 		if(executor != null && !executor.isShutdown()){
 			executor.shutdown();
 		}

@@ -65,14 +65,13 @@ public static String converLongTimeToStr2(long time) {
 				- (1000 * second);
 		
 		String strMillSecond ;
-		// Only values below 100 get their digits; 100 to 999 are all printed as "000", so 3723450
-		// gives "01:02:03.000".
+		// Zero-padded to three digits, so 3723450 gives "01:02:03.450".
 		if(millSecond<10){
 			strMillSecond = "00"+ millSecond;
 		} else if (millSecond<100){
 			strMillSecond = "0"+ millSecond;
 		} else {
-			strMillSecond = "000";
+			strMillSecond = "" + millSecond;
 		}
 
 			return strHour + ":" + strMinute + ":" + strSecond + "." + strMillSecond;

@@ -150,6 +150,7 @@ public class CircleProgressButton extends View {
 			canvas.drawCircle(centre, centre, radius, bigCirclePaint);
 			canvas.drawBitmap(finishIcon, null, new RectF(centre - finishIconWidth / 2f,  centre - finishIconHeight / 2f, centre + finishIconWidth / 2f, centre + finishIconHeight / 2f),null);
 		}else {
+			bigCirclePaint.setColor(Color.GRAY);
 			canvas.drawCircle(centre, centre, radius, bigCirclePaint);
 			canvas.drawCircle(centre, centre, internalRadius, circlePaint);
 			canvas.drawBitmap(downloadIcon, null,

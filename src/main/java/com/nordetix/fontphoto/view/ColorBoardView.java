@@ -54,9 +54,9 @@ public class ColorBoardView extends ImageView {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.ColorBoardView, 0, 0);
-        // Reads attribute index 0 of the styleable as the mode; the typed array is never recycled
-        // here.
+        // Reads attribute index 0 of the styleable as the mode.
         mBoardSize   = a.getInt(0, BANNER);
+        a.recycle();
         init();
     }
     
@@ -143,14 +143,15 @@ public class ColorBoardView extends ImageView {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 Event.event(getContext(), "Text3", "text_keyboard_color");
-                mTouched = true;
+                mTouched = false;
                 mShowBunble=true;
-                // Snapshot of the drawn view, taken before mTouched affects anything visible only
-                // through onDraw, which samples colors; it lives until ACTION_UP clears it, so
-                // moves after lift pick nothing.
+                // The snapshot that colorPicker samples is drawn with mTouched cleared, so it holds
+                // the board without the marker of the last pick; it lives until ACTION_UP clears
+                // it, so moves after lift pick nothing.
                 mCache = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(mCache);
                 draw(c);
+                mTouched = true;
                 // Picks before updating mX and mY, so the stored position is for the next draw.
                 colorPicker(event);
                 mX = (int) event.getX();

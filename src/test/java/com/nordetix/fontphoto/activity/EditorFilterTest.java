@@ -213,6 +213,26 @@ public class EditorFilterTest {
 	}
 
 	@Test
+	public void theAppliedFilterTappedOnReopeningTakesItsStrength() throws Exception {
+		int[] original = seen();
+		openFilters();
+		pickFilter(5);
+		int[] filtered = seen();
+		click(R.id.iv_filter_confirm);
+		click(R.id.iv_filter);
+		tap(R.id.hlist_filter, 5);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.findViewById(R.id.ll_seekbar).getVisibility() == View.VISIBLE;
+			}
+		});
+		slide(R.id.sb_filter, 0);
+		await(differsFrom(filtered));
+		assertTrue(near(original, seen()));
+	}
+
+	@Test
 	public void originBringsBackTheUnfilteredPhoto() throws Exception {
 		int[] original = seen();
 		openFilters();
@@ -222,6 +242,27 @@ public class EditorFilterTest {
 		tap(R.id.hlist_filter, 0);
 		await(differsFrom(seen()));
 		assertTrue(near(original, seen()));
+	}
+
+	@Test
+	public void sharpnessUpSharpensTheEdgeBetweenTheHalves() throws Exception {
+		openEffects();
+		tap(R.id.image_effect_menu_list, 6);
+		slide(R.id.sb_effect, 100);
+		// Along the edge between the halves, sharpening takes each side beyond its own colour, away from the other.
+		View jl = activity.findViewById(R.id.jl);
+		float[] fx = new float[21];
+		for (int i = 0; i < fx.length; i++) {
+			fx[i] = 0.5f + (i - 10f) / jl.getWidth();
+		}
+		int[] row = EditorFixture.seen(activity, 0.5f, fx);
+		int maxRed = 0, minRed = 255;
+		for (int c : row) {
+			maxRed = Math.max(maxRed, Color.red(c));
+			minRed = Math.min(minRed, Color.red(c));
+		}
+		assertTrue("max red " + maxRed, maxRed > Color.red(LEFT) + 20);
+		assertTrue("min red " + minRed, minRed < Color.red(RIGHT) - 20);
 	}
 
 	@Test

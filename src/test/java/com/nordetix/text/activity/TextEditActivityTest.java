@@ -156,6 +156,10 @@ public class TextEditActivityTest {
 		// The same spot again, now under the marker, keeps the colour.
 		touch(board, board.getWidth() / 4, board.getHeight() / 2);
 		assertEquals(textColor, et.getCurrentTextColor());
+		// Beside it, where the marker's ring lies, the board's colour too.
+		int ring = a.getResources().getDimensionPixelSize(R.dimen.color_board_circle_size) * 2 / 5;
+		touch(board, board.getWidth() / 4 - ring, board.getHeight() / 2);
+		assertEquals(textColor, et.getCurrentTextColor());
 
 		tab(a, R.id.btn_edit_bg);
 		View shadowBoard = a.findViewById(R.id.edittools_effect_board_shadow);

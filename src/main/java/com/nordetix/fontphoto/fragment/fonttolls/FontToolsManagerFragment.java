@@ -59,9 +59,17 @@ public class FontToolsManagerFragment extends Fragment implements FontToolsFragm
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both default to 0 when the arguments are missing; getArguments() itself must not be
-        // null.
-        lastFontSpace = getArguments().getInt(PARAM_KEY_FONT_SPCAE, 0);
-        lastFontOpacity = getArguments().getInt(PARAM_KEY_FONT_OPACITY , 0);
+        // null. A recreated fragment takes the values it saved.
+        Bundle values = savedInstanceState != null ? savedInstanceState : getArguments();
+        lastFontSpace = values.getInt(PARAM_KEY_FONT_SPCAE, 0);
+        lastFontOpacity = values.getInt(PARAM_KEY_FONT_OPACITY , 0);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(PARAM_KEY_FONT_SPCAE, lastFontSpace);
+        outState.putInt(PARAM_KEY_FONT_OPACITY, lastFontOpacity);
     }
 
     @Override
