@@ -41,7 +41,7 @@ public class BoarderImageView extends ImageView {
 		if (bm != mBitmap) {
 			// Bitmap-based borders hold state tied to the previous image and are reset when the
 			// image changes.
-			if (mCurrentBoarder != mColorBoarder) {
+			if (mCurrentBoarder != null && mCurrentBoarder != mColorBoarder) {
 				mCurrentBoarder.resetBitmapBoarder();
 			}
 			if (bm != null && !bm.isRecycled()) {
@@ -53,6 +53,7 @@ public class BoarderImageView extends ImageView {
 			} else {
 				this.mBitmap = null;
 				mBoarderRect = null;
+				setImageDrawable(null);
 			}
 
 		}
@@ -105,6 +106,8 @@ public class BoarderImageView extends ImageView {
 
 	public void setColorBoarderWidth(int width) {
 		mColorBoarder.setBoarderWidth(width);
+		if (mCurrentBoarder != null && mCurrentBoarder != mColorBoarder)
+			mCurrentBoarder.recyle();
 		mCurrentBoarder = mColorBoarder;
 		invalidate();
 	}

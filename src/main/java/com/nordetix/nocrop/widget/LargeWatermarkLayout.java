@@ -70,8 +70,7 @@ public class LargeWatermarkLayout extends WatermarkLayout {
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View v = getChildAt(i);
-			// The lock view is skipped here, but onLayout scales every child, the lock view
-			// included, on each layout pass.
+			// The lock view is skipped here and in onLayout, so it keeps its own size.
 			if (!checkWatermakLockView(v)) {
 				v.setScaleX(s);
 				v.setScaleY(s);
@@ -87,8 +86,10 @@ public class LargeWatermarkLayout extends WatermarkLayout {
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View v = getChildAt(i);
-			v.setScaleX(s);
-			v.setScaleY(s);
+			if (!checkWatermakLockView(v)) {
+				v.setScaleX(s);
+				v.setScaleY(s);
+			}
 		}
 	}
 

@@ -183,9 +183,9 @@ public class TouchParentLayout extends RelativeLayout implements
 
 	protected static float getRawX(MotionEvent event, int pointerIndex) {
 		// Offset between local and screen coordinates of the primary pointer, applied to the
-		// requested pointer. Example: getX 100 and getRawX 340 give an offset of -240, so a
+		// requested pointer. Example: getX 100 and getRawX 340 give an offset of 240, so a
 		// pointer at local 150 maps to raw 390.
-		float offset = event.getX() - event.getRawX();
+		float offset = event.getRawX() - event.getX();
 		if (pointerIndex < event.getPointerCount())
 			return event.getX(pointerIndex) + offset;
 		// An out-of-range pointer index yields 0 rather than throwing.
@@ -691,20 +691,20 @@ public class TouchParentLayout extends RelativeLayout implements
 		View editView = t.getEditView();
 		Log.e("scaled", "scale size is " + scale);
 		// Above 1 the controls are counter-scaled by 1/scale so they keep their on-screen size.
-		// otherScale is taken before clamping to 0.3..15, so for inputs over 15 the controls
-		// shrink further than the wrapper grows.
+		// otherScale is taken after clamping to 0.3..15 and the text cap, so the controls shrink
+		// exactly as far as the wrapper grows.
 		if (scale > 1){
 			// Crossing from below 1 to above 1 first clears the translations computeScale applied
-			// to the controls.
-			if(mLastScale < 1){
+			// to the controls; the target's own scale tells, since each watermark has its own.
+			if(wrapView.getScaleX() < 1){
 				resetView(wrapView, rotateView, deleteView, editView);
 			}
-			float otherScale = 1 / scale;
 			scale = Math.min(Math.max(scale, 0.3f), 15.0f);
 			// Text watermarks are capped at scale 2.
 			if(wrapView instanceof TextWatermarkWrapperInterface &&  scale > MAX_TEXT_SCALE){
 				scale = MAX_TEXT_SCALE;
 			}
+			float otherScale = 1 / scale;
 			wrapView.setScaleX(scale);
 			wrapView.setScaleY(scale);
 
@@ -722,18 +722,14 @@ public class TouchParentLayout extends RelativeLayout implements
 			}
 
 		} else if (scale < 1) {
-			if(mLastScale > 1){
+			if(wrapView.getScaleX() > 1){
 				resetView(wrapView, rotateView, deleteView, editView);
 			}
 			computeScale(scale);
 		}else{
 			resetView(wrapView, rotateView, deleteView,editView);
 		}
-		// Records the applied scale so the next call can detect crossing 1 in either direction.
-		mLastScale = scale;
 	}
-
-	private float mLastScale = 1.0f;
 	
 	private void resetView(View wrapView, View rotateView, View deleteView, View editView){
 		wrapView.setScaleX(1);

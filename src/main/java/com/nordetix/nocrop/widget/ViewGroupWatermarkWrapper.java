@@ -149,10 +149,11 @@ public class ViewGroupWatermarkWrapper extends ViewGroup implements WatermarkWra
 	}
 	
 	/**
-	 * Unlike addWatermarkView, this inserts the watermark at index 1 and creates no controls, so
-	 * the new view is not child 0 that onLayout positions unless the wrapper is empty.
+	 * Unlike addWatermarkView, this creates no controls: the old watermark is removed and the new
+	 * one becomes child 0, the view onLayout positions.
 	 */
 	public void replaceWatermarkView(View v){
+		removeView(watermarkView);
 		setWatermarkView(v);
 		createWrapper();
 	}
@@ -358,7 +359,7 @@ public class ViewGroupWatermarkWrapper extends ViewGroup implements WatermarkWra
 	}
 	
 	private void createWrapper(){
-		addView(watermarkView,1);
+		addView(watermarkView,0);
 	}
 	
 	@Override

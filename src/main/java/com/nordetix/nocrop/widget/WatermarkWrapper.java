@@ -65,6 +65,8 @@ public class WatermarkWrapper extends FrameLayout implements
         borderPaint.setColor(Color.WHITE);
         // 设置绘制边框为虚线
         borderPaint.setPathEffect(effect);
+        // A FrameLayout skips onDraw by default; the border and marker need it.
+        setWillNotDraw(false);
     }
 
     @Override

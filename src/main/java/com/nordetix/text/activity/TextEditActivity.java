@@ -286,12 +286,12 @@ public class TextEditActivity extends FragmentActivity implements
 
 		mEditText.setVerticalFadingEdgeEnabled(true);
 
-		int maxHeightDp = MAX_HEIGHT_DP;
+		int maxHeightDp = Transfomer.dip2px(this, MAX_HEIGHT_DP);
 		float textSize = 100;
 		if (SystemUtil.getScreenWidth(this) <= 480) {
 			textSize = TEXT_SIZE_480_PX;
-			// Both branches give maxHeightDp to setMaxHeight, which takes pixels; on small screens
-			// the value has already been converted from 100 dp.
+			// Both branches give maxHeightDp to setMaxHeight, which takes pixels, so both values
+			// are converted from dp: MAX_HEIGHT_DP, or 100 dp on small screens.
 			maxHeightDp = Transfomer.dip2px(this, 100);
 		}
 		mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

@@ -110,6 +110,7 @@ public class FontTextEffectFragment extends Fragment implements ColorBoardView.C
 		// This setProgress runs before the listener is attached, so it does not fire
 		// onProgressChanged.
 		mShadowDxSeekBar.setProgress((int) shadowDx);
+		mCurrentShadowDx = mInfo.shadowDx;
 		mShadowDxSeekBar.setOnSeekBarChangeListener(this);
 		SeekBarUtil.setSeekbarThumb(getActivity(), mShadowDxSeekBar,
 				R.drawable.ic_orange_seek_dot, R.drawable.ic_orange_seek_dot_pressed);

@@ -181,7 +181,7 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
 		String key = String.valueOf(downTask.fontBean.getId());
 		MDownloadKeeping.getInstance().updateItemStatus(key, MDownloadKeeping.DownMode.DOWNFAIL, 0, downloadKeepCallback);
 		if(showPrompt) {
-			Toast.makeText(mActivity,getResources().getString(R.string.font_already_no_new_prompt), Toast.LENGTH_SHORT).show();
+			Toast.makeText(mActivity,getResources().getString(R.string.ft_edit_typeface_download_fail), Toast.LENGTH_SHORT).show();
 		}
 	}
 

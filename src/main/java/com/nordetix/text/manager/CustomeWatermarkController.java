@@ -324,8 +324,8 @@ public class CustomeWatermarkController {
         LayoutParams lp;
         if (grandWidth > 0 && grandHeight > 0) {
             ViewGroup.LayoutParams layoutParams = ((ViewGroup) wrapperView).getLayoutParams();
-            // An unmeasured wrapper is measured with EXACTLY specs from its own layout params or
-            // WRAP_CONTENT.
+            // An unmeasured wrapper is measured as a child of the root layout's size, from its own
+            // layout params or WRAP_CONTENT.
             if (wrapperView.getMeasuredWidth() <= 0 || wrapperView.getMeasuredHeight() <= 0) {
                 int w = LayoutParams.WRAP_CONTENT, h = LayoutParams.WRAP_CONTENT;
                 if (layoutParams == null) {
@@ -337,8 +337,8 @@ public class CustomeWatermarkController {
                     h = layoutParams.height;
                 }
                 wrapperView.measure(
-                        View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+                        ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(grandWidth, View.MeasureSpec.EXACTLY), 0, w),
+                        ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(grandHeight, View.MeasureSpec.EXACTLY), 0, h));
             }
             int x;
             if (wrapperView.getMeasuredWidth() <= 0) {

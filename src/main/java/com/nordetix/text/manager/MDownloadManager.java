@@ -130,9 +130,9 @@ public class MDownloadManager {
 
         @Override
         public void onProgress(int uploadBytes, int totalBytes) {
-            // Percentage from bytes, e.g. 512 of 2048 gives 25. A totalBytes of 0 throws, and the
-            // int product can overflow above about 21 MB.
-            int progress = uploadBytes * 100 / totalBytes;
+            // Percentage from bytes, e.g. 512 of 2048 gives 25; the long product does not overflow,
+            // and an unknown or zero total reports 0.
+            int progress = totalBytes > 0 ? (int) (uploadBytes * 100L / totalBytes) : 0;
             // Status codes sent to the Handler: 10000 means progress, 10001 success (with the file
             // path), 10002 failure.
             mHandler.sendMessage(mHandler.obtainMessage(msgWhat, new MDownInfo(key, 10000, progress,uploadBytes,totalBytes)));

@@ -264,7 +264,8 @@ public final class WatermarkWrapperGenerator {
 	}
 
 	private static LinearLayout createMultilineTextWrapper(Context context, TextEditActivity.TextStickerInfo info) {
-		String[] lines = info.text.split("\n");
+		// The limit -1 keeps trailing empty lines.
+		String[] lines = info.text.split("\n", -1);
 		// -2 equals WRAP_CONTENT, though size is not read downstream.
 		return createMultilineText(context, lines, info.gravity, new int[] { -2, -2 });
 	}
@@ -356,7 +357,7 @@ public final class WatermarkWrapperGenerator {
 
 	private static void updateMultilineText(TextView textView, TextEditActivity.TextStickerInfo info) {
 
-		String[] lines = info.text.split("\n");
+		String[] lines = info.text.split("\n", -1);
 		// A fixed lineSize of 2 always takes the multi-line branch: the vertical gravity is forced
 		// to centre and the horizontal gravity is kept.
 		int gravityInt = computeTextviewGravity(2, info.gravity);

@@ -96,8 +96,8 @@ public class FullImageBackgroundView extends SurfaceView implements
 		@Override
 		public void run() {
 			// The completion callback fires only once the queue is empty, so a run superseded by a
-			// queued request does not report success.
-			if (mListener != null && mPool.getQueue().size() == 0) {
+			// queued request does not report success; a detached view has no pool and no queue.
+			if (mListener != null && (mPool == null || mPool.getQueue().size() == 0)) {
 				mListener.onImageBackgroundChangedSuccess();
 			}
 		}
@@ -158,7 +158,7 @@ public class FullImageBackgroundView extends SurfaceView implements
 	private void startDraw() {
 		// Drops any pending completion post before queuing a new draw, so the listener sees start
 		// before the matching success.
-		getHandler().removeCallbacks(mDrawOverRunnable);
+		removeCallbacks(mDrawOverRunnable);
 		if (mListener != null) {
 			mListener.onImageDrawStart();
 		}
@@ -260,80 +260,85 @@ public class FullImageBackgroundView extends SurfaceView implements
 							canvasHeight = mHeight;
 						}
 
-						int angle = RCImageUtils.getImageAngle(mBgImagePath);
-						Log.e("CUTIMAGE", angle + "");
-						Matrix matrix = null;
-						if (angle != 0) {
-							matrix = new Matrix();
-							matrix.postRotate(angle);
-						}
+						// The surface is unlocked even when decoding, rotating or filtering a
+						// strip throws.
+						try {
+							int angle = RCImageUtils.getImageAngle(mBgImagePath);
+							Log.e("CUTIMAGE", angle + "");
+							Matrix matrix = null;
+							if (angle != 0) {
+								matrix = new Matrix();
+								matrix.postRotate(angle);
+							}
 
-						Filter filter = null;
+							Filter filter = null;
 
-						if (mBlur > 0) {
-							filter = new OpenGLSpecialFilter(SpecialFilter.BLUR_HOR);
-							filter.setFilterProgress(mBlur);
-						}
+							if (mBlur > 0) {
+								filter = new OpenGLSpecialFilter(SpecialFilter.BLUR_HOR);
+								filter.setFilterProgress(mBlur);
+							}
 
-						// 分片的规格以及对应各部分的比例尺计算
-						boolean is90 = angle == 90 || angle == 270;
+							// 分片的规格以及对应各部分的比例尺计算
+							boolean is90 = angle == 90 || angle == 270;
 
-						int _wp = 0, _hp = 0;
-						// 如果没看懂下面的逻辑不要轻易改
+							int _wp = 0, _hp = 0;
+							// 如果没看懂下面的逻辑不要轻易改
 
-						// 对图片的各种属性统计
-						BitmapFactory.Options options = new BitmapFactory.Options();
-						options.inJustDecodeBounds = true;
-						BitmapFactory.decodeFile(mBgImagePath, options);
-						int bitmapWidth = options.outWidth;
-						int bitmapHeight = options.outHeight;
-						Log.e("CUTIMAGE", bitmapWidth + "..." + bitmapHeight);
-						Log.e("CUTIMAGE", canvasWidth + "..." + canvasHeight);
-						int imageDstWidth = 0;// 竖向
-						int imageDstHeight = 0;// 横向
-						float ratio;
-						// Center-crop: ratio is the smaller image-to-canvas scale, so the source
-						// window fills the canvas. Example: a 4000x3000 image on a 1000x1500
-						// canvas gives ratio 2, window 2000x3000, starting at x 1000.
-						if (!is90) {
-							// 如果是不旋转的方向
-							ratio = Math.min(bitmapWidth / (float) canvasWidth,
-									bitmapHeight / (float) canvasHeight);
-							_wp = Math.round(canvasWidth * ratio);
-							_hp = Math.round(canvasHeight * ratio);
-							imageDstWidth = canvasWidth / mRegionWidthPiece;
-							imageDstHeight = canvasHeight / mRegionHeightPiece;
+							// 对图片的各种属性统计
+							BitmapFactory.Options options = new BitmapFactory.Options();
+							options.inJustDecodeBounds = true;
+							BitmapFactory.decodeFile(mBgImagePath, options);
+							int bitmapWidth = options.outWidth;
+							int bitmapHeight = options.outHeight;
+							Log.e("CUTIMAGE", bitmapWidth + "..." + bitmapHeight);
+							Log.e("CUTIMAGE", canvasWidth + "..." + canvasHeight);
+							int imageDstWidth = 0;// 竖向
+							int imageDstHeight = 0;// 横向
+							float ratio;
+							// Center-crop: ratio is the smaller image-to-canvas scale, so the source
+							// window fills the canvas. Example: a 4000x3000 image on a 1000x1500
+							// canvas gives ratio 2, window 2000x3000, starting at x 1000.
+							if (!is90) {
+								// 如果是不旋转的方向
+								ratio = Math.min(bitmapWidth / (float) canvasWidth,
+										bitmapHeight / (float) canvasHeight);
+								_wp = Math.round(canvasWidth * ratio);
+								_hp = Math.round(canvasHeight * ratio);
+								imageDstWidth = canvasWidth / mRegionWidthPiece;
+								imageDstHeight = canvasHeight / mRegionHeightPiece;
 
-						} else {
-							// 旋转的方向
-							ratio = Math.min(bitmapHeight / (float) canvasWidth,
-									bitmapWidth / (float) canvasHeight);
-							_wp = Math.round(canvasHeight * ratio);
-							_hp = Math.round(canvasWidth * ratio);
-							imageDstWidth = canvasWidth / mRegionHeightPiece;
-							imageDstHeight = canvasHeight / mRegionWidthPiece;
+							} else {
+								// 旋转的方向
+								ratio = Math.min(bitmapHeight / (float) canvasWidth,
+										bitmapWidth / (float) canvasHeight);
+								_wp = Math.round(canvasHeight * ratio);
+								_hp = Math.round(canvasWidth * ratio);
+								imageDstWidth = canvasWidth / mRegionHeightPiece;
+								imageDstHeight = canvasHeight / mRegionWidthPiece;
 
-						}
-						// Integer division can leave up to mRegionHeightPiece-1 source rows
-						// undrawn at the bottom of the window.
-						int regionWidth = _wp / mRegionWidthPiece;
-						int regionHeight = _hp / mRegionHeightPiece;
-						// 在原图上开始画的位置
-						int startOnImageX = (bitmapWidth - _wp) / 2;
-						int startOnImageY = (bitmapHeight - _hp) / 2;
+							}
+							// Integer division can leave up to mRegionHeightPiece-1 source rows
+							// undrawn at the bottom of the window.
+							int regionWidth = _wp / mRegionWidthPiece;
+							int regionHeight = _hp / mRegionHeightPiece;
+							// 在原图上开始画的位置
+							int startOnImageX = (bitmapWidth - _wp) / 2;
+							int startOnImageY = (bitmapHeight - _hp) / 2;
 
-						if (is90) {
-							draw90(canvas, regionWidth, regionHeight, imageDstWidth,
-									imageDstHeight, startOnImageX, startOnImageY,
-									matrix, filter, canvasWidth, canvasHeight);
+							if (is90) {
+								draw90(canvas, regionWidth, regionHeight, imageDstWidth,
+										imageDstHeight, startOnImageX, startOnImageY,
+										matrix, filter, canvasWidth, canvasHeight, angle);
 
-						} else {
-							draw0(canvas, regionWidth, regionHeight, imageDstWidth,
-									imageDstHeight, startOnImageX, startOnImageY,
-									matrix, filter, canvasWidth, canvasHeight);
-						}
-						if (!isCustomCanvas()) {
-							mHolder.unlockCanvasAndPost(canvas);
+							} else {
+								draw0(canvas, regionWidth, regionHeight, imageDstWidth,
+										imageDstHeight, startOnImageX, startOnImageY,
+										matrix, filter, canvasWidth, canvasHeight);
+							}
+						} finally {
+							if (!isCustomCanvas()) {
+								mHolder.unlockCanvasAndPost(canvas);
+							}
 						}
 					}
 				}
@@ -344,7 +349,7 @@ public class FullImageBackgroundView extends SurfaceView implements
 			// Completion is posted only for surface draws; offscreen canvas draws run
 			// synchronously and need no callback.
 			if (!isCustomCanvas()) {
-				getHandler().post(mDrawOverRunnable);
+				post(mDrawOverRunnable);
 			}
 			recyleDecoder();
 		}
@@ -364,7 +369,7 @@ public class FullImageBackgroundView extends SurfaceView implements
 		private void draw90(Canvas canvas, int regionWidth, int regionHeight,
 				int imageDstWidth, int imageDstHeight, int startOnImageX,
 				int startOnImageY, Matrix matrix, Filter filter,
-				int canvasWidth, int canvasHeight) {
+				int canvasWidth, int canvasHeight, int angle) {
 			Rect regionRect = new Rect();
 			Rect imageDstRect = new Rect();
 			for (int i = 0; i < mRegionHeightPiece; i++) {
@@ -374,17 +379,17 @@ public class FullImageBackgroundView extends SurfaceView implements
 				regionRect.top = i * regionHeight + startOnImageY;
 				regionRect.bottom = regionRect.top + regionHeight;
 
-				// A rotated image's first source strip lands at the right edge of the canvas,
-				// matching a clockwise turn; the last strip is placed at the left.
-				imageDstRect.left = (mRegionHeightPiece - 1 - i)
-						* imageDstWidth;
+				// A clockwise quarter turn (90) puts the first source strip at the right edge of the
+				// canvas and the last at the left; a counter-clockwise one (270) the other way round.
+				int slot = angle == 270 ? i : mRegionHeightPiece - 1 - i;
+				imageDstRect.left = slot * imageDstWidth;
 				imageDstRect.right = imageDstRect.left + imageDstWidth;
 
 				// The outermost strips are stretched to the canvas edges, so rounding in
 				// imageDstWidth leaves no gap.
-				if (i == 0) {
+				if (slot == mRegionHeightPiece - 1) {
 					imageDstRect.right = canvasWidth;
-				} else if (i == mRegionHeightPiece - 1) {
+				} else if (slot == 0) {
 					imageDstRect.left = 0;
 				}
 
@@ -463,6 +468,14 @@ public class FullImageBackgroundView extends SurfaceView implements
 			canvas.drawBitmap(bm, null, drawRect, mPaint);
 		}
 
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mPool == null) {
+			mPool = (ThreadPoolExecutor) Executors.newScheduledThreadPool(1);
+		}
 	}
 
 	@Override

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -32,6 +33,10 @@ import com.nordetix.fontphoto.fragment.FontStickerListFragment;
 import com.nordetix.fontphoto.fragment.TextToolsFragment;
 import com.nordetix.fontphoto.view.ColorStickerView;
 import com.nordetix.nocrop.sticker.widget.StickerView;
+import com.nordetix.nocrop.widget.TouchParentLayout;
+import com.nordetix.nocrop.widget.ViewGroupTextWatermarkWrapper;
+import com.nordetix.nocrop.widget.ViewGroupWatermarkWrapper;
+import com.nordetix.nocrop.widget.WatermarkWrapper;
 import com.nordetix.sticker.activity.FontStoreActivity;
 import com.nordetix.sticker.activity.FontTypefaceStoreActivity;
 import com.nordetix.sticker.activity.StoreActivity;
@@ -39,6 +44,10 @@ import com.nordetix.sticker.bean.StickerCate;
 import com.nordetix.sticker.db.DatabaseHelper;
 import com.nordetix.text.activity.TextEditActivity;
 import com.nordetix.text.activity.TextEditActivity.TextStickerInfo;
+import com.nordetix.text.manager.CustomeWatermarkController;
+import com.nordetix.text.manager.WatermarkWrapperGenerator;
+import com.nordetix.text.manager.WatermarkWrapperGenerator.Category;
+import com.nordetix.text.manager.WatermarkWrapperInterface;
 import com.nordetix.text.widget.MagicTextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -511,7 +520,91 @@ public class EditorStickerTest {
 
 	}
 
+	@Test
+	public void watermarkWrappersSwapTheirWatermarkAndDraw() {
+		ViewGroupWatermarkWrapper w = (ViewGroupWatermarkWrapper) WatermarkWrapperGenerator.wrapView(a, new View(a), Category.STICKER, 1, false);
+		View next = new View(a);
+		w.replaceWatermarkView(next);
+		assertEquals(4, w.getChildCount());
+		assertSame(next, w.getChildAt(0));
+		new ViewGroupWatermarkWrapper(a).replaceWatermarkView(new View(a));
+
+		// the frame wrapper draws its centre marker when its parent draws it
+		WatermarkWrapper old = new WatermarkWrapper(a, null);
+		View d = new View(a), r = new View(a);
+		old.addView(d, 20, 20);
+		old.addView(r, 20, 20);
+		old.setDeleteVie(d);
+		old.setRotateView(r);
+		FrameLayout frame = new FrameLayout(a);
+		frame.addView(old, 100, 100);
+		lay(frame, 100);
+		Bitmap shot = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		frame.draw(new Canvas(shot));
+		assertEquals(Color.RED, shot.getPixel(50, 50));
+	}
+
+	@Test
+	public void watermarkLayerCentresWatermarksAndScalesEachWithItsOwnControls() {
+		TouchParentLayout layer = new TouchParentLayout(a, null);
+		CustomeWatermarkController c = CustomeWatermarkController.getInstance();
+		c.init(layer);
+		lay(layer, 1000);
+		WatermarkWrapperInterface sticker = WatermarkWrapperGenerator.wrap2(a, new View(a), Category.STICKER, 1);
+		c.addWatermark(sticker);
+		int left = ((ViewGroup.MarginLayoutParams) sticker.getWrapperView().getLayoutParams()).leftMargin;
+		assertTrue(String.valueOf(left), left >= 0 && left < 500);
+
+		// b shrinks, a grows, then b grows past the text cap of 2
+		WatermarkWrapperInterface b = addText(c, layer, -250);
+		View bv = b.getWrapperView(), rotate = b.getRotateView();
+		pull(layer, b, 0.6f);
+		assertTrue(bv.getScaleX() < 1);
+		pull(layer, addText(c, layer, 250), 2);
+		c.setTargetSelected(b);
+		pull(layer, b, 5);
+		assertEquals(2f, bv.getScaleX(), 0f);
+		assertEquals(0.5f, rotate.getScaleX(), 0.001f);
+		assertEquals(0f, rotate.getTranslationX(), 0f);
+	}
+
 	// ---- helpers ----
+
+	private static void lay(View v, int size) {
+		int spec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+		v.measure(spec, spec);
+		v.layout(0, 0, size, size);
+	}
+
+	private WatermarkWrapperInterface addText(CustomeWatermarkController c, TouchParentLayout layer, float dx) {
+		ViewGroupTextWatermarkWrapper w = new ViewGroupTextWatermarkWrapper(a);
+		TextView tv = new TextView(a);
+		tv.setText("Hello");
+		tv.setTextSize(80);
+		w.addWatermarkView(tv);
+		c.addWatermark(w);
+		lay(layer, 1000);
+		w.setTranslationX(dx);
+		return w;
+	}
+
+	/** Drags the watermark's rotate control f times as far from the watermark's centre. */
+	private static void pull(TouchParentLayout layer, WatermarkWrapperInterface w, float f) {
+		View wv = w.getWrapperView();
+		float cx = wv.getX() + wv.getWidth() / 2f, cy = wv.getY() + wv.getHeight() / 2f;
+		float[] p = {w.getRotateView().getWidth() / 2f, w.getRotateView().getHeight() / 2f};
+		for (View v = w.getRotateView(); v != layer; v = (View) v.getParent()) {
+			v.getMatrix().mapPoints(p);
+			p[0] += v.getLeft();
+			p[1] += v.getTop();
+		}
+		long t = SystemClock.uptimeMillis();
+		float x = cx + (p[0] - cx) * f, y = cy + (p[1] - cy) * f;
+		layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+		layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+		layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+	}
 
 	/** Opens the sticker store from the editor's button, waits for its list, taps a pack and hands it to the editor. */
 	private StoreActivity pickPack(int position) throws Exception {

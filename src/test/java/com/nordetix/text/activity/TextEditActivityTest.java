@@ -11,7 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.media.ExifInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -28,6 +32,7 @@ import com.nordetix.text.activity.TextEditActivity.TextStickerInfo;
 import com.nordetix.text.bean.FontBean;
 import com.nordetix.text.db.DatabaseHelper;
 import com.nordetix.text.manager.FontCacheManager;
+import com.nordetix.text.widget.FullImageBackgroundView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -236,11 +241,65 @@ public class TextEditActivityTest {
 		assertTrue(((CheckBox) a.findViewById(R.id.edit_tools_effect_shadow_checkbox)).isChecked());
 		assertTrue(((CheckBox) a.findViewById(R.id.edittools_effect_shadow_soft)).isChecked());
 		assertEquals(120, ((SeekBar) a.findViewById(R.id.edittools_effect_shadow_dx_seek)).getProgress());
+		// the soft box keeps the sticker's offset
+		a.findViewById(R.id.edittools_effect_shadow_soft).performClick();
+		assertEquals(2f, et.getShadowDx(), 0f);
 
 		tab(a, R.id.btn_edit_font);
 		GridView fonts = (GridView) a.findViewById(R.id.text_font_list);
 		assertEquals(a.getResources().getColor(R.color.listitem_text_font_selected),
 				((TextView) fonts.getChildAt(0)).getCurrentTextColor());
+	}
+
+	@Test
+	public void backgroundViewDrawsATurnedPhotoAndReportsAcrossDetach() throws Exception {
+		// 100x50, its top half red, stored to be shown turned a quarter counter-clockwise (270)
+		Bitmap photo = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(photo);
+		c.drawColor(Color.BLUE);
+		c.clipRect(0, 0, 100, 25);
+		c.drawColor(Color.RED);
+		File file = new File(a().getFilesDir(), "turned.jpg");
+		FileOutputStream out = new FileOutputStream(file);
+		photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		out.close();
+		ExifInterface exif = new ExifInterface(file.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_270));
+		exif.saveAttributes();
+
+		final int[] done = new int[1];
+		FullImageBackgroundView v = new FullImageBackgroundView(host);
+		v.setOnImageBackgroundChangeListener(new FullImageBackgroundView.OnImageBackgroundChangeListener() {
+			public void onImageBackgroundChangedSuccess() {
+				done[0]++;
+			}
+
+			public void onImageDrawStart() {
+			}
+		});
+		// set before the view is attached, drawn while detached, reported once attached
+		v.setImagePath(file.getPath());
+		Thread.sleep(200);
+		host.setContentView(v);
+		idle();
+		assertEquals(1, done[0]);
+		// detached and attached again, it draws again
+		host.setContentView(new View(host));
+		host.setContentView(v);
+		v.setImagePath(file.getPath());
+		for (int i = 0; i < 50 && done[0] < 2; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		assertEquals(2, done[0]);
+
+		v.surfaceCreated(v.getHolder());
+		Bitmap shot = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		v.drawBackground(new Canvas(shot));
+		// the photo's top is on the left
+		assertTrue(Color.red(shot.getPixel(10, 50)) > 200 && Color.blue(shot.getPixel(10, 50)) < 60);
+		assertTrue(Color.blue(shot.getPixel(90, 50)) > 200 && Color.red(shot.getPixel(90, 50)) < 60);
+		host.setContentView(new View(host));
 	}
 
 	private static android.content.Context a() {
