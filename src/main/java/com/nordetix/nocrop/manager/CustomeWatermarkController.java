@@ -364,8 +364,8 @@ public class CustomeWatermarkController {
 			}
 			
 			ViewGroup.LayoutParams params = g.getLayoutParams();
-			// An unmeasured wrapper is measured once from its layout params: a fixed size EXACTLY,
-			// WRAP_CONTENT (-2, also when there are no params) or MATCH_PARENT unbounded.
+			// An unmeasured wrapper is measured once as a child of the grand's size, from its layout
+			// params or WRAP_CONTENT (-2) when there are none.
 			if(wrapperView.getMeasuredWidth() <= 0 || wrapperView.getMeasuredHeight() <= 0){
 				int specWidth = -2; 
 				int specHeight = -2;
@@ -375,9 +375,9 @@ public class CustomeWatermarkController {
 					specWidth = params.width;
 					specHeight = params.height;
 				}
-				wrapperView.measure(View.MeasureSpec
-						.makeMeasureSpec(Math.max(specWidth, 0), specWidth < 0 ? View.MeasureSpec.UNSPECIFIED : View.MeasureSpec.EXACTLY),
-						View.MeasureSpec.makeMeasureSpec(Math.max(specHeight, 0), specHeight < 0 ? View.MeasureSpec.UNSPECIFIED : View.MeasureSpec.EXACTLY));
+				wrapperView.measure(ViewGroup.getChildMeasureSpec(View.MeasureSpec
+						.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0, specWidth),
+						ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY), 0, specHeight));
 			}
 			int measuredWidth = wrapperView.getMeasuredWidth();
 			int measuredHeight = wrapperView.getMeasuredHeight();
