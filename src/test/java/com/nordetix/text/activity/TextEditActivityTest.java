@@ -303,17 +303,12 @@ public class TextEditActivityTest {
 		v.setImagePath(file.getPath());
 		Thread.sleep(200);
 		host.setContentView(v);
-		idle();
-		assertEquals(1, done[0]);
+		awaitCount(done, 1);
 		// detached and attached again, it draws again
 		host.setContentView(new View(host));
 		host.setContentView(v);
 		v.setImagePath(file.getPath());
-		for (int i = 0; i < 50 && done[0] < 2; i++) {
-			Thread.sleep(20);
-			idle();
-		}
-		assertEquals(2, done[0]);
+		awaitCount(done, 2);
 
 		v.surfaceCreated(v.getHolder());
 		Bitmap shot = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
@@ -322,6 +317,16 @@ public class TextEditActivityTest {
 		assertTrue(Color.red(shot.getPixel(10, 50)) > 200 && Color.blue(shot.getPixel(10, 50)) < 60);
 		assertTrue(Color.blue(shot.getPixel(90, 50)) > 200 && Color.red(shot.getPixel(90, 50)) < 60);
 		host.setContentView(new View(host));
+	}
+
+	/** Runs the main looper until the counter reaches n (the draw runs on the view's own thread). */
+	private static void awaitCount(int[] counter, int n) throws InterruptedException {
+		for (int i = 0; i < 50 && counter[0] < n; i++) {
+			idle();
+			Thread.sleep(20);
+		}
+		idle();
+		assertEquals(n, counter[0]);
 	}
 
 	private static android.content.Context a() {
