@@ -31,7 +31,7 @@ public class FacebookNative extends AbsAd implements AdListener {
     private final static long EXPIRE_TIMEMILLIS = 30 * 60 * 1000;
     private static final String TAG = "FacebookNative";
     private String mAdKey;
-    private int mMatrixTryTime;
+    private int mMaxRetryTime;
     private int mRequestTime;
     private boolean mRequesting = false;
     private boolean mAdLoaded = false;
@@ -46,7 +46,7 @@ public class FacebookNative extends AbsAd implements AdListener {
         type = adInfo.getType();
         mAdKey = adInfo.getAdKey();
         mLayoutId = adInfo.getAdLayout();
-        mMatrixTryTime = adInfo.getMaxRetryTime();
+        mMaxRetryTime = adInfo.getMaxRetryTime();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class FacebookNative extends AbsAd implements AdListener {
         // Only one load is in flight at a time; a second request while loading is ignored.
         if (!mRequesting) {
             // With a max retry time of 0 or less no load is ever started.
-            if (mRequestTime < mMatrixTryTime) {
+            if (mRequestTime < mMaxRetryTime) {
                 mRequesting = true;
                 // A new NativeAd per attempt; callbacks from older instances fail the identity
                 // check in onAdLoaded.
@@ -202,7 +202,7 @@ public class FacebookNative extends AbsAd implements AdListener {
         Log.d(TAG, location + " facebook load error " + getAdKey() + " error is " + adError.getErrorMessage());
         loadEnd();
         // Retries immediately until the count reaches the maximum, then reports failure once.
-        if (mRequestTime < mMatrixTryTime) {
+        if (mRequestTime < mMaxRetryTime) {
             loadAd();
         } else {
             setLoadFailed();
