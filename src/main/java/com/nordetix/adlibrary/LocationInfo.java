@@ -318,7 +318,7 @@ public class LocationInfo implements ILocation {
      */
     @Override
     public boolean isHigherLevel(AdInfo adInfo) {
-        boolean b = true;
+        boolean higher = true;
         if (mDisplayingAd != null) {
             int displayingAdIndex = -1;
             int loadedIndex = -1;
@@ -335,9 +335,9 @@ public class LocationInfo implements ILocation {
                 return true;
             }
             // A lower index means higher priority.
-            b = loadedIndex < displayingAdIndex;
+            higher = loadedIndex < displayingAdIndex;
         }
-        return b;
+        return higher;
     }
 
     /**
