@@ -76,10 +76,10 @@ public class AdmobBanner extends AbsAd{
     private AdSize getAdSize(){
         AdSize adSize = null;
         switch (adType){
-            case 0:
+            case AdType.BANNER:
                 adSize = AdSize.SMART_BANNER;
                 break;
-            case 1:
+            case AdType.MEDIUM_RECTANGLE:
                 adSize = AdSize.MEDIUM_RECTANGLE;
                 break;
         }
@@ -127,7 +127,7 @@ public class AdmobBanner extends AbsAd{
     }
     @Override
     public int getSource() {
-        return 0;
+        return AdSource.ADMOB;
     }
 
     @Override

@@ -113,7 +113,7 @@ public class AdmobNativeBanner extends AbsAd implements NativeAppInstallAd.OnApp
 
     @Override
     public int getSource() {
-        return 3;
+        return AdSource.ADMOB_NATIVE;
     }
 
     @Override
@@ -201,7 +201,7 @@ public class AdmobNativeBanner extends AbsAd implements NativeAppInstallAd.OnApp
             if (mAdLayout != 0){
                 mLayoutId = mAdLayout;
             }else {
-                mLayoutId = adType == 1?R.layout.layout_admob_native_medium_rectangle:R.layout.layout_admob_native_banner;
+                mLayoutId = adType == AdType.MEDIUM_RECTANGLE?R.layout.layout_admob_native_medium_rectangle:R.layout.layout_admob_native_banner;
             }
         }
 
@@ -276,7 +276,7 @@ public class AdmobNativeBanner extends AbsAd implements NativeAppInstallAd.OnApp
                 mLayoutId = mAdLayout;
             }else {
 
-                mLayoutId = adType == 1?R.layout.layout_admob_native_medium_rectangle:R.layout.layout_admob_native_banner;
+                mLayoutId = adType == AdType.MEDIUM_RECTANGLE?R.layout.layout_admob_native_medium_rectangle:R.layout.layout_admob_native_banner;
             }
         }
 

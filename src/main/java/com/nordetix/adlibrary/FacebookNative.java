@@ -175,7 +175,7 @@ public class FacebookNative extends AbsAd implements AdListener {
 
     @Override
     public int getSource() {
-        return 1;
+        return AdSource.FACEBOOK;
     }
 
     @Override

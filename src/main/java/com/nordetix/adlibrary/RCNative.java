@@ -125,7 +125,7 @@ public class RCNative extends AbsAd {
 
     @Override
     public int getSource() {
-        return 2;
+        return AdSource.NORDETIX;
     }
 
     /**

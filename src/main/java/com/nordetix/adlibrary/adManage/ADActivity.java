@@ -38,7 +38,7 @@ public class ADActivity extends AppCompatActivity {
 
             // Attached in onStart and detached in onStop so the ad is only held while the activity
             // is visible.
-            AdController.getInstance().attachAd(1, (ViewGroup) findViewById(R.id.ad_container));
+            AdController.getInstance().attachAd(ADConstants.AD_LOCATION_01, (ViewGroup) findViewById(R.id.ad_container));
         } catch (NotRegistedException e) {
             e.printStackTrace();
         }
@@ -47,14 +47,14 @@ public class ADActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        AdController.getInstance().detachAd(1);
+        AdController.getInstance().detachAd(ADConstants.AD_LOCATION_01);
     }
 
     @Override
     protected void onDestroy() {
         // Requests the next ad as the activity goes away, so one is ready for the next showAD
         // call.
-        AdController.getInstance().requestAd(1);
+        AdController.getInstance().requestAd(ADConstants.AD_LOCATION_01);
         super.onDestroy();
     }
 }

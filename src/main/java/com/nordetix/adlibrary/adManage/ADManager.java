@@ -8,6 +8,8 @@ import android.util.Log;
 import com.nordetix.adlibrary.AdConfigration;
 import com.nordetix.adlibrary.AdController;
 import com.nordetix.adlibrary.AdInfo;
+import com.nordetix.adlibrary.AdSource;
+import com.nordetix.adlibrary.AdType;
 import com.nordetix.adlibrary.NotRegistedException;
 import com.nordetix.adlibrary.R;
 
@@ -33,15 +35,15 @@ public class ADManager {
         configration.init(context);
         // All three units are registered with the same settings so the location can use any of
         // them.
-        AdInfo admobAd01 = new AdInfo(ADConstants.ADMOB_FULL_SCREEN_01, 3, 1, 0, 2);
+        AdInfo admobAd01 = new AdInfo(ADConstants.ADMOB_FULL_SCREEN_01, AdSource.ADMOB_NATIVE, AdType.MEDIUM_RECTANGLE, AdInfo.USE_INFINITE, 2);
         configration.registeAd(admobAd01);
-        AdInfo admobAd02 = new AdInfo(ADConstants.ADMOB_FULL_SCREEN_02, 3, 1, 0, 2);
+        AdInfo admobAd02 = new AdInfo(ADConstants.ADMOB_FULL_SCREEN_02, AdSource.ADMOB_NATIVE, AdType.MEDIUM_RECTANGLE, AdInfo.USE_INFINITE, 2);
         configration.registeAd(admobAd02);
-        AdInfo admobAd03 = new AdInfo(ADConstants.ADMOB_FULL_SCREEN_03, 3, 1, 0, 2);
+        AdInfo admobAd03 = new AdInfo(ADConstants.ADMOB_FULL_SCREEN_03, AdSource.ADMOB_NATIVE, AdType.MEDIUM_RECTANGLE, AdInfo.USE_INFINITE, 2);
         configration.registeAd(admobAd03);
         Map<Integer, Integer> storeOpenLayoutMap = new HashMap<>();
-        // Maps source 3 to the full-screen layout used when an ad for this location is shown.
-        storeOpenLayoutMap.put(3, R.layout.layout_admob_full_screen);
+        // Maps the AdMob native source to the full-screen layout used when an ad for this location is shown.
+        storeOpenLayoutMap.put(AdSource.ADMOB_NATIVE, R.layout.layout_admob_full_screen);
         // The three units are listed in order for location 1, each with a 0 in the matching slot
         // of the int array.
         configration.registeLocation(ADConstants.AD_LOCATION_01, new String[]{ADConstants.ADMOB_FULL_SCREEN_01, ADConstants.ADMOB_FULL_SCREEN_02, ADConstants.ADMOB_FULL_SCREEN_03},
