@@ -66,7 +66,7 @@ public class AdInfo {
      * Example: with maxUseTime 2, the ad is usable at counts 0 and 1 and not at 2, until reset.
      */
     public boolean isAdUsable() {
-        return maxUseTime == 0 || mCurrentUseTime < maxUseTime;
+        return maxUseTime == USE_INFINITE || mCurrentUseTime < maxUseTime;
     }
 
     public void reset() {

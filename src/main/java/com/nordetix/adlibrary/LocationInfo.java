@@ -199,7 +199,7 @@ public class LocationInfo implements ILocation {
         // Counts are kept per location, so one ad has separate budgets at different locations.
         int shownTime = !mAdShownTimes.containsKey(adInfo) ? 0 : mAdShownTimes.get(adInfo);
         Log.d(TAG, "ad " + adInfo.getAdKey() + " shown at location " + locationId + " " + shownTime + " times");
-        return adMaxShowTime == 0 || shownTime < adMaxShowTime;
+        return adMaxShowTime == SHOW_INFINITE || shownTime < adMaxShowTime;
     }
 
     /**
