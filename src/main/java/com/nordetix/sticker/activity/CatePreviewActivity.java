@@ -35,6 +35,7 @@ import com.nordetix.moreapp.util.BoundDisplayer;
 import com.nordetix.moreapp.util.DoPost;
 import com.nordetix.sticker.Constants;
 import com.nordetix.sticker.bean.StickerCate;
+import com.nordetix.sticker.bean.StoreType;
 import com.nordetix.sticker.db.DatabaseHelper;
 import com.nordetix.sticker.task.StickerZipDownloadTask;
 import com.nordetix.sticker.umeng.UmengUtils;
@@ -173,14 +174,14 @@ public class CatePreviewActivity extends StickerBaseActivity implements
 	}
 
 	private void initData() {
-		mStoreType = getIntent().getIntExtra(PARAM_KEY_STORE_TYPE, 0);
+		mStoreType = getIntent().getIntExtra(PARAM_KEY_STORE_TYPE, StoreType.TYPE_STICKER);
 		mCate = (StickerCate) getIntent().getSerializableExtra(
 				PARAM_KEY_STICKER_CATE);
 	}
 
 	private void initViews() {
 		ivCatePreview = (ImageView) findViewById(R.id.iv_cate_preview);
-		if (mStoreType != 2) {
+		if (mStoreType != StoreType.TYPE_TYPEFACE) {
 			ImageLoader.getInstance().displayImage(mCate.getPreviewUrl(),
 					ivCatePreview, optsPreview);
 		}
@@ -460,7 +461,7 @@ public class CatePreviewActivity extends StickerBaseActivity implements
 			super.onPostExecute(result);
 			if (result != null) {
 
-				if (mStoreType == 2) {
+				if (mStoreType == StoreType.TYPE_TYPEFACE) {
 					int index = result.length;
 
 					for (int i = 0; i < result.length; i++) {

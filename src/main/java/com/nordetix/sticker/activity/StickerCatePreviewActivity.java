@@ -35,6 +35,7 @@ import com.nordetix.moreapp.util.BoundDisplayer;
 import com.nordetix.moreapp.util.DoPost;
 import com.nordetix.sticker.Constants;
 import com.nordetix.sticker.bean.StickerCate;
+import com.nordetix.sticker.bean.StoreType;
 import com.nordetix.sticker.db.DatabaseHelper;
 import com.nordetix.sticker.task.StickerZipDownloadTask;
 import com.nordetix.sticker.umeng.UmengUtils;
@@ -146,7 +147,7 @@ public class StickerCatePreviewActivity extends StickerBaseActivity implements V
      * <p>
      */
     private void initData() {
-        mStoreType = getIntent().getIntExtra(PARAM_KEY_STORE_TYPE, 0);
+        mStoreType = getIntent().getIntExtra(PARAM_KEY_STORE_TYPE, StoreType.TYPE_STICKER);
         mCate = (StickerCate) getIntent().getSerializableExtra(PARAM_KEY_STICKER_CATE);
     }
 
@@ -156,7 +157,7 @@ public class StickerCatePreviewActivity extends StickerBaseActivity implements V
      */
     private void initViews() {
         ivCatePreview = (ImageView) findViewById(R.id.iv_cate_preview);
-        if (mStoreType != 2) {
+        if (mStoreType != StoreType.TYPE_TYPEFACE) {
             ImageLoader.getInstance().displayImage(mCate.getPreviewUrl(), ivCatePreview, optsPreview);
         }
 
@@ -198,7 +199,7 @@ public class StickerCatePreviewActivity extends StickerBaseActivity implements V
     private void startDownload() throws FileNotFoundException {
         StringBuilder sbTargetPath = new StringBuilder();
         // "/mnt/sdcard/.nordetix/store/1.zip"
-        sbTargetPath.append(new File(Environment.getExternalStorageDirectory(), ".nordetix/store").getPath())
+        sbTargetPath.append(new File(Environment.getExternalStorageDirectory(), Constants.STICKER_DIR).getPath())
                         .append(File.separatorChar).append(mCate.getId()).append(".zip");
         mZipPath = sbTargetPath.toString();
 
@@ -256,7 +257,7 @@ public class StickerCatePreviewActivity extends StickerBaseActivity implements V
             File zipFile = new File(mZipPath);
             if (zipFile.exists() && zipFile.isFile()) {
                 StringBuilder sbDirPath = new StringBuilder();
-                sbDirPath.append(new File(Environment.getExternalStorageDirectory(), ".nordetix/store"))
+                sbDirPath.append(new File(Environment.getExternalStorageDirectory(), Constants.STICKER_DIR))
                                 .append(File.separatorChar).append(mCate.getId());
                 dirPath = sbDirPath.toString();
                 ZipUtils.unZipFiles(zipFile, dirPath);
@@ -364,7 +365,7 @@ public class StickerCatePreviewActivity extends StickerBaseActivity implements V
         protected void onPostExecute(String[] result) {
             super.onPostExecute(result);
             if (result != null) {
-                if (mStoreType == 2) {
+                if (mStoreType == StoreType.TYPE_TYPEFACE) {
                     // 预览大图从列表中取出单独显示，其余的放入网格
                     int previewIndex = result.length;
                     for (int i = 0; i < result.length; i++) {
