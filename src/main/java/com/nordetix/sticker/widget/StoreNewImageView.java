@@ -41,8 +41,8 @@ public class StoreNewImageView extends ImageView implements LoadStickerStoreData
 	private int getType(AttributeSet attrs) {
 		int type = 0;
 		TypedArray typeArray = getContext().obtainStyledAttributes(attrs, R.styleable.StoreNewImageView);
-		if (typeArray.hasValue(0)) {
-			type = typeArray.getInt(0, 0);
+		if (typeArray.hasValue(R.styleable.StoreNewImageView_storeType)) {
+			type = typeArray.getInt(R.styleable.StoreNewImageView_storeType, 0);
 		}
 		typeArray.recycle();
 		return type;
@@ -99,7 +99,7 @@ public class StoreNewImageView extends ImageView implements LoadStickerStoreData
 			String key) {
 		// Only this key changes visibility, so marking items seen elsewhere hides the badge at
 		// once.
-		if("pref_key_max_shown_id".equals(key)){
+		if(StorePreference.PREF_KEY_MAX_SHOWN_ID.equals(key)){
 			mMaxShownId = mStorePreference.getMaxShownId(getContext());
 			refreshViewInvisibility();
 		}
