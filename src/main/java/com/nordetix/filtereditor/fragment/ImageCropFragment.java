@@ -203,7 +203,7 @@ public class ImageCropFragment extends Fragment implements RadioGroup.OnCheckedC
         bt_ratio_free = (StatefulImageButton) contentView.findViewById(R.id.bt_ratio_free);
         bt_ratio_free.setOnClickListener(this);
         bt_ratio_free.setDrawableRes(R.drawable.fe_icon_free_normal, R.drawable.fe_icon_free_pressed, R.drawable.fe_icon_free_pressed);
-        bt_ratio_free.setState(1);
+        bt_ratio_free.setState(StatefulImageButton.SELECTED_FIRST);
         bt_ratio_1_1 = (StatefulImageButton) contentView.findViewById(R.id.bt_ratio_1_1);
         bt_ratio_1_1.setOnClickListener(this);
         bt_ratio_1_1.setDrawableRes(R.drawable.fe_icon_1_1_normal, R.drawable.fe_icon_1_1_pressed, R.drawable.fe_icon_1_1_pressed);
@@ -221,7 +221,7 @@ public class ImageCropFragment extends Fragment implements RadioGroup.OnCheckedC
         tv_radio_free.setRes(R.string.radio_free, R.string.radio_free,
                 getResources().getColor(R.color.image_crop_tv_normal),
                 getResources().getColor(R.color.image_crop_tv_press));
-        tv_radio_free.setState(1);
+        tv_radio_free.setState(StatefulTextView.SELECTED);
         tv_radio_1_1 = (StatefulTextView) contentView.findViewById(R.id.tv_radio_1_1);
         tv_radio_1_1.setRes(R.string.radio_1_1, R.string.radio_1_1,
                 getResources().getColor(R.color.image_crop_tv_normal),
@@ -670,34 +670,34 @@ public class ImageCropFragment extends Fragment implements RadioGroup.OnCheckedC
                 mCIV.setFixedAspectRatio(false);
                 fixedRatio = false;
 
-                bt_ratio_1_1.setState(0);
-                bt_ratio_2_3.setState(0);
-                bt_ratio_3_4.setState(0);
-                bt_ratio_9_16.setState(0);
-                tv_radio_1_1.setState(0);
-                tv_radio_2_3.setState(0);
-                tv_radio_3_4.setState(0);
-                tv_radio_9_16.setState(0);
-                tv_radio_free.setState(1);
+                bt_ratio_1_1.setState(StatefulImageButton.UNSELECTED);
+                bt_ratio_2_3.setState(StatefulImageButton.UNSELECTED);
+                bt_ratio_3_4.setState(StatefulImageButton.UNSELECTED);
+                bt_ratio_9_16.setState(StatefulImageButton.UNSELECTED);
+                tv_radio_1_1.setState(StatefulTextView.UNSELECTED);
+                tv_radio_2_3.setState(StatefulTextView.UNSELECTED);
+                tv_radio_3_4.setState(StatefulTextView.UNSELECTED);
+                tv_radio_9_16.setState(StatefulTextView.UNSELECTED);
+                tv_radio_free.setState(StatefulTextView.SELECTED);
 
-                bt_ratio_free.setState(1);
+                bt_ratio_free.setState(StatefulImageButton.SELECTED_FIRST);
                 break;
             case R.id.bt_ratio_1_1:
                 isSquare = true;
                 mCIV.setFixedAspectRatio(true);
                 fixedRatio = true;
-                bt_ratio_free.setState(0);
-                bt_ratio_2_3.setState(0);
-                bt_ratio_3_4.setState(0);
-                bt_ratio_9_16.setState(0);
+                bt_ratio_free.setState(StatefulImageButton.UNSELECTED);
+                bt_ratio_2_3.setState(StatefulImageButton.UNSELECTED);
+                bt_ratio_3_4.setState(StatefulImageButton.UNSELECTED);
+                bt_ratio_9_16.setState(StatefulImageButton.UNSELECTED);
 
-                tv_radio_free.setState(0);
-                tv_radio_2_3.setState(0);
-                tv_radio_3_4.setState(0);
-                tv_radio_9_16.setState(0);
+                tv_radio_free.setState(StatefulTextView.UNSELECTED);
+                tv_radio_2_3.setState(StatefulTextView.UNSELECTED);
+                tv_radio_3_4.setState(StatefulTextView.UNSELECTED);
+                tv_radio_9_16.setState(StatefulTextView.UNSELECTED);
 
-                tv_radio_1_1.setState(1);
-                bt_ratio_1_1.setState(1);
+                tv_radio_1_1.setState(StatefulTextView.SELECTED);
+                bt_ratio_1_1.setState(StatefulImageButton.SELECTED_FIRST);
 
                 size = mRadioSizes.get(0);
                 setCropRadio(size.getWidth(), size.getHeight());
@@ -707,32 +707,32 @@ public class ImageCropFragment extends Fragment implements RadioGroup.OnCheckedC
                 isSquare = false;
                 mCIV.setFixedAspectRatio(true);
                 fixedRatio = true;
-                bt_ratio_free.setState(0);
-                bt_ratio_1_1.setState(0);
-                bt_ratio_3_4.setState(0);
-                bt_ratio_9_16.setState(0);
+                bt_ratio_free.setState(StatefulImageButton.UNSELECTED);
+                bt_ratio_1_1.setState(StatefulImageButton.UNSELECTED);
+                bt_ratio_3_4.setState(StatefulImageButton.UNSELECTED);
+                bt_ratio_9_16.setState(StatefulImageButton.UNSELECTED);
 
-                tv_radio_free.setState(0);
-                tv_radio_1_1.setState(0);
-                tv_radio_3_4.setState(0);
-                tv_radio_9_16.setState(0);
+                tv_radio_free.setState(StatefulTextView.UNSELECTED);
+                tv_radio_1_1.setState(StatefulTextView.UNSELECTED);
+                tv_radio_3_4.setState(StatefulTextView.UNSELECTED);
+                tv_radio_9_16.setState(StatefulTextView.UNSELECTED);
 
-                tv_radio_2_3.setState(1);
+                tv_radio_2_3.setState(StatefulTextView.SELECTED);
 
                 // cycles between the 2:3 and 3:2 orientation on repeated taps
                 switch (bt_ratio_2_3.getState()) {
-                    case 0:
-                        bt_ratio_2_3.setState(1);
+                    case StatefulImageButton.UNSELECTED:
+                        bt_ratio_2_3.setState(StatefulImageButton.SELECTED_FIRST);
                         size = mRadioSizes.get(1);
                         tv_radio_2_3.setText(R.string.radio_2_3);
                         break;
-                    case 1:
-                        bt_ratio_2_3.setState(2);
+                    case StatefulImageButton.SELECTED_FIRST:
+                        bt_ratio_2_3.setState(StatefulImageButton.SELECTED_SECOND);
                         size = mRadioSizes.get(2);
                         tv_radio_2_3.setText(R.string.radio_3_2);
                         break;
-                    case 2:
-                        bt_ratio_2_3.setState(1);
+                    case StatefulImageButton.SELECTED_SECOND:
+                        bt_ratio_2_3.setState(StatefulImageButton.SELECTED_FIRST);
                         size = mRadioSizes.get(1);
                         tv_radio_2_3.setText(R.string.radio_2_3);
                 }
@@ -744,32 +744,32 @@ public class ImageCropFragment extends Fragment implements RadioGroup.OnCheckedC
                 isSquare = false;
                 mCIV.setFixedAspectRatio(true);
                 fixedRatio = true;
-                bt_ratio_free.setState(0);
-                bt_ratio_1_1.setState(0);
-                bt_ratio_2_3.setState(0);
-                bt_ratio_9_16.setState(0);
+                bt_ratio_free.setState(StatefulImageButton.UNSELECTED);
+                bt_ratio_1_1.setState(StatefulImageButton.UNSELECTED);
+                bt_ratio_2_3.setState(StatefulImageButton.UNSELECTED);
+                bt_ratio_9_16.setState(StatefulImageButton.UNSELECTED);
 
-                tv_radio_free.setState(0);
-                tv_radio_1_1.setState(0);
-                tv_radio_2_3.setState(0);
-                tv_radio_9_16.setState(0);
+                tv_radio_free.setState(StatefulTextView.UNSELECTED);
+                tv_radio_1_1.setState(StatefulTextView.UNSELECTED);
+                tv_radio_2_3.setState(StatefulTextView.UNSELECTED);
+                tv_radio_9_16.setState(StatefulTextView.UNSELECTED);
 
-                tv_radio_3_4.setState(1);
+                tv_radio_3_4.setState(StatefulTextView.SELECTED);
                 // State 1 means the first orientation and state 2 the swapped one. Entering from
                 // state 0 always starts at the first orientation.
                 switch (bt_ratio_3_4.getState()) {
-                    case 0:
-                        bt_ratio_3_4.setState(1);
+                    case StatefulImageButton.UNSELECTED:
+                        bt_ratio_3_4.setState(StatefulImageButton.SELECTED_FIRST);
                         size = mRadioSizes.get(3);
                         tv_radio_3_4.setText(R.string.radio_3_4);
                         break;
-                    case 1:
-                        bt_ratio_3_4.setState(2);
+                    case StatefulImageButton.SELECTED_FIRST:
+                        bt_ratio_3_4.setState(StatefulImageButton.SELECTED_SECOND);
                         size = mRadioSizes.get(4);
                         tv_radio_3_4.setText(R.string.radio_4_3);
                         break;
-                    case 2:
-                        bt_ratio_3_4.setState(1);
+                    case StatefulImageButton.SELECTED_SECOND:
+                        bt_ratio_3_4.setState(StatefulImageButton.SELECTED_FIRST);
                         size = mRadioSizes.get(3);
                         tv_radio_3_4.setText(R.string.radio_3_4);
                         break;
@@ -782,30 +782,30 @@ public class ImageCropFragment extends Fragment implements RadioGroup.OnCheckedC
 
                 mCIV.setFixedAspectRatio(true);
                 fixedRatio = true;
-                bt_ratio_free.setState(0);
-                bt_ratio_1_1.setState(0);
-                bt_ratio_2_3.setState(0);
-                bt_ratio_3_4.setState(0);
+                bt_ratio_free.setState(StatefulImageButton.UNSELECTED);
+                bt_ratio_1_1.setState(StatefulImageButton.UNSELECTED);
+                bt_ratio_2_3.setState(StatefulImageButton.UNSELECTED);
+                bt_ratio_3_4.setState(StatefulImageButton.UNSELECTED);
 
-                tv_radio_free.setState(0);
-                tv_radio_1_1.setState(0);
-                tv_radio_2_3.setState(0);
-                tv_radio_3_4.setState(0);
+                tv_radio_free.setState(StatefulTextView.UNSELECTED);
+                tv_radio_1_1.setState(StatefulTextView.UNSELECTED);
+                tv_radio_2_3.setState(StatefulTextView.UNSELECTED);
+                tv_radio_3_4.setState(StatefulTextView.UNSELECTED);
 
-                tv_radio_9_16.setState(1);
+                tv_radio_9_16.setState(StatefulTextView.SELECTED);
                 switch (bt_ratio_9_16.getState()) {
-                    case 0:
-                        bt_ratio_9_16.setState(1);
+                    case StatefulImageButton.UNSELECTED:
+                        bt_ratio_9_16.setState(StatefulImageButton.SELECTED_FIRST);
                         size = mRadioSizes.get(5);
                         tv_radio_9_16.setText(R.string.radio_9_16);
                         break;
-                    case 1:
-                        bt_ratio_9_16.setState(2);
+                    case StatefulImageButton.SELECTED_FIRST:
+                        bt_ratio_9_16.setState(StatefulImageButton.SELECTED_SECOND);
                         size = mRadioSizes.get(6);
                         tv_radio_9_16.setText(R.string.radio_16_9);
                         break;
-                    case 2:
-                        bt_ratio_9_16.setState(1);
+                    case StatefulImageButton.SELECTED_SECOND:
+                        bt_ratio_9_16.setState(StatefulImageButton.SELECTED_FIRST);
                         size = mRadioSizes.get(5);
                         tv_radio_9_16.setText(R.string.radio_9_16);
                 }
