@@ -354,10 +354,9 @@ public class ImageCropFragment extends Fragment implements RadioGroup.OnCheckedC
         Rect cropRect = getSourceImageCropRect(preview);
         cropRect = rotateRect(cropRect, mRotate);
         Bitmap bitmap = cropByRect(mResultSize, cropRect);
-        Bitmap filtedBitmap = bitmap;
         // Passing true recycles the cropped bitmap once it is written, so it must not be used
         // after this call.
-        String tempPath = saveBitmap(filtedBitmap, true);
+        String tempPath = saveBitmap(bitmap, true);
         // saveBitmap returns null only when getSavePath gives null. That case is turned into an
         // IOException so the caller reports a failure.
         if (tempPath == null) {
@@ -519,9 +518,7 @@ public class ImageCropFragment extends Fragment implements RadioGroup.OnCheckedC
                 bottom = top + Math.abs(right - left);
             }
         }
-        Rect sourceRect = new Rect(left, top, right, bottom);
-
-        return sourceRect;
+        return new Rect(left, top, right, bottom);
     }
 
     private void imageCreateFailed() {

@@ -276,7 +276,7 @@ public class StickerCatePreviewActivity extends StickerBaseActivity implements V
     }
 
     private int getPercentInt(float downloadedSize) {
-        return (int) ((float) downloadedSize / mCate.getSize() * 100);
+        return (int) (downloadedSize / mCate.getSize() * 100);
     }
 
     /**

@@ -283,7 +283,7 @@ public class StickerDatabase implements StickerDatabaseInf{
 			try{
 				while(cursor.moveToNext()){
 					int count = cursor.getInt(0);
-					isHas = count>0?true:false;
+					isHas = count>0;
 					break;
 				}
 			}finally{
