@@ -329,12 +329,12 @@ public class CatePreviewActivity extends StickerBaseActivity implements
 	}
 
 	/** 设置进度 */
-	private void setDownloadProgress(Integer obj) {
+	private void setDownloadProgress(Integer progress) {
 
-		if (obj != null) {
-			mTvProgress.setText(getPercentInt(obj) + "%");
-			mPbDownloadProgress.setProgress(obj);
-			circleProgressButton.setProgress(obj);
+		if (progress != null) {
+			mTvProgress.setText(getPercentInt(progress) + "%");
+			mPbDownloadProgress.setProgress(progress);
+			circleProgressButton.setProgress(progress);
 
 		}
 
