@@ -25,8 +25,8 @@ public class AdmobBanner extends AbsAd{
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             Log.d(TAG,location+" admob request failed "+mRequestTime+" key = "+mAdView.getAdUnitId());
             // mRequestTime counts attempts already sent, so failure is reported only after the
             // last allowed attempt fails; with a max of 3, failures after attempts 1 and 2 retry

@@ -36,8 +36,8 @@ public class AdmobNativeBanner extends AbsAd implements NativeAppInstallAd.OnApp
         }
 
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             Log.d(TAG,location+" admob load failed "+adKey);
             // Cleared before retrying, since loadAd() refuses to start while a request is marked
             // in flight.
