@@ -385,7 +385,7 @@ public class TouchParentLayout extends RelativeLayout implements
 			int i = (int) (-rotation / 360);
 			rotation = rotation + 360 + i * 360;
 		}
-		int torance = 3;
+		int torance = ROTATE_MIN_ANGEL;
 		// Within 3 degrees of 0 or 360 it snaps to 0 and shows the horizontal guide lines.
 		if (rotation < torance || Math.abs(rotation - 360) < torance) {
 			int left = 0;
@@ -699,7 +699,7 @@ public class TouchParentLayout extends RelativeLayout implements
 			if(wrapView.getScaleX() < 1){
 				resetView(wrapView, rotateView, deleteView, editView);
 			}
-			scale = Math.min(Math.max(scale, 0.3f), 15.0f);
+			scale = Math.min(Math.max(scale, WatermarkWrapperGenerator.MIN_SCALE), WatermarkWrapperGenerator.MAX_SCALE);
 			// Text watermarks are capped at scale 2.
 			if(wrapView instanceof TextWatermarkWrapperInterface &&  scale > MAX_TEXT_SCALE){
 				scale = MAX_TEXT_SCALE;

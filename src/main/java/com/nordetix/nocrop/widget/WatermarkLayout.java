@@ -18,7 +18,6 @@ public class WatermarkLayout extends ViewGroup {
 	protected static final String TAG = "WatermarkLayout";
 	private LayoutRatio layoutRatio = LayoutRatio.RATIO_3_4;
 
-	@SuppressWarnings("unused")
 	private static final int DEFAULT_INSET = 0;
 
 	public WatermarkLayout(Context context, AttributeSet attrs) {
@@ -145,10 +144,10 @@ public class WatermarkLayout extends ViewGroup {
 		// 1000x1000 view fills the height, giving 750x1000. A zero height makes viewRatio infinite
 		// or NaN, so the else branch is taken.
 		if (ratioValue > viewRatio) {
-			width = measuredWidth - 0;
+			width = measuredWidth - DEFAULT_INSET;
 			height = Math.round(width / ratioValue);
 		} else {
-			height = measuredHeight - 0;
+			height = measuredHeight - DEFAULT_INSET;
 			width = Math.round(height * ratioValue);
 		}
 		int[] ret = { width, height };

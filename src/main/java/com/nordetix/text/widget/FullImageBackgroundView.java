@@ -44,7 +44,7 @@ public class FullImageBackgroundView extends SurfaceView implements
 
 	private int mWidth, mHeight;
 
-	private int mRegionWidthPiece = 1;
+	private int mRegionWidthPiece = DEFAULT_REGION_RECT_WIDTH_PIECE;
 
 	private int mRegionHeightPiece = DEFAULT_REGION_RECT_HEIGHT_PIECE;
 
