@@ -184,7 +184,7 @@ public class RelativeWatermarkWrapper extends RelativeLayout implements
 			canvas.drawRect(bound, borderPaint);
 		// 用于调试
 		int color = borderPaint.getColor();
-		borderPaint.setColor(0xFFFF0000);
+		borderPaint.setColor(Color.RED);
 		borderPaint.setStyle(Style.FILL);
 		borderPaint.setColor(color);
 		borderPaint.setStyle(Style.STROKE);

@@ -338,7 +338,7 @@ public class TextEditActivity extends FragmentActivity implements
 	@SuppressLint("NewApi")
 	private void removeGlobalOnLayoutListener() {
 		// removeOnGlobalLayoutListener exists from API 16; older systems use the deprecated name.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(
 					mGlobalLayoutListener);
 		} else {

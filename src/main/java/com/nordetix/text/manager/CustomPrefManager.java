@@ -1,6 +1,7 @@
 package com.nordetix.text.manager;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 
 import com.nordetix.fontphoto.FontApplication;
@@ -188,7 +189,7 @@ public class CustomPrefManager {
         textPref.hasBackGround = booleanArray[1];
         // A stored 0 is treated as unset and becomes opaque white, so fully transparent black text
         // cannot be kept.
-        textPref.textColor = colors[0] == 0 ? 0xffffffff : colors[0];
+        textPref.textColor = colors[0] == 0 ? Color.WHITE : colors[0];
         // The stored stroke color is read into colors[1] but ignored; strokeColor always starts at
         // 0.
         textPref.strokeColor = 0;

@@ -266,8 +266,9 @@ public final class WatermarkWrapperGenerator {
 	private static LinearLayout createMultilineTextWrapper(Context context, TextEditActivity.TextStickerInfo info) {
 		// The limit -1 keeps trailing empty lines.
 		String[] lines = info.text.split("\n", -1);
-		// -2 equals WRAP_CONTENT, though size is not read downstream.
-		return createMultilineText(context, lines, info.gravity, new int[] { -2, -2 });
+		// The size is not read downstream.
+		return createMultilineText(context, lines, info.gravity,
+				new int[] { ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT });
 	}
 
 	private static LinearLayout createMultilineText(Context context, String[] lines, int gravity, int[] size) {
