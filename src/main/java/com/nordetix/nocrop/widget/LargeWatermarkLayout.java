@@ -115,7 +115,7 @@ public class LargeWatermarkLayout extends WatermarkLayout {
 	@Override
 	protected void measureLockView(View v, int widthMeasureSpec,
 			int heightMeasureSpec) {
-		// WRAP_CONTENT is -1, so this passes a raw -1 to makeMeasureSpec with AT_MOST. The size
+		// WRAP_CONTENT is -2, so this passes a raw -2 to makeMeasureSpec with AT_MOST. The size
 		// the child gets from it depends on how MeasureSpec packs that value.
 		v.measure(MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT,
 				MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(
