@@ -103,12 +103,12 @@ public class LargeWatermarkLayout extends WatermarkLayout {
 		// rectangle leaves, which may be negative. For example, measured 1080 and target 1000 give
 		// xoff 1080 - 40 = 1040.
 		int xoff = (measuredWidth + (targetWidth - measuredWidth) / 2);
-		int left = (int) (xoff - width);
+		int left = xoff - width;
 
 		// The bottom edge comes from the same sum using heights. The view is then placed so that
 		// its bottom-right corner sits at (xoff, yoff).
 		int yoff = (measuredHeight + (targetHeight - measuredHeight) / 2);
-		int top = (int) (yoff - height);
+		int top = yoff - height;
 		v.layout(left, top, xoff, yoff);
 	}
 

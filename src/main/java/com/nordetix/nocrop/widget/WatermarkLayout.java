@@ -87,8 +87,8 @@ public class WatermarkLayout extends ViewGroup {
 
 		// The integer halving centres the rectangle, and any odd leftover pixel goes to the right
 		// or bottom.
-		int xoff = (int) ((measuredWidth - wh[0]) / 2);
-		int yoff = (int) ((measuredHeight - wh[1]) / 2);
+		int xoff = (measuredWidth - wh[0]) / 2;
+		int yoff = (measuredHeight - wh[1]) / 2;
 
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {

@@ -606,7 +606,7 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
 				+ ",index:" + index);
 		
 		if(index - visiblePosLast <= 0 && index - visiblePosfirst >=0 ) {
-			View view = (View)mGridView.getChildAt(index - visiblePosfirst);
+			View view = mGridView.getChildAt(index - visiblePosfirst);
 			ViewHolder holder = (ViewHolder) view.getTag();
 			
 			FontBean fontBean = mList.get(index);
@@ -670,7 +670,7 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
 		
 		Iterator<String> itor = downValues.keySet().iterator();
 		while(itor.hasNext()) {
-			String downKey = (String)itor.next();
+			String downKey = itor.next();
 			DownTask downTask = downValues.get(downKey);
 			String key = String.valueOf(downTask.fontBean.getId());
 			MDownloadKeeping.ItemStatus item = MDownloadKeeping.getInstance().getByKey(key);

@@ -323,7 +323,7 @@ public class CustomeWatermarkController {
 
         LayoutParams lp;
         if (grandWidth > 0 && grandHeight > 0) {
-            ViewGroup.LayoutParams layoutParams = ((ViewGroup) wrapperView).getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = wrapperView.getLayoutParams();
             // An unmeasured wrapper is measured as a child of the root layout's size, from its own
             // layout params or WRAP_CONTENT.
             if (wrapperView.getMeasuredWidth() <= 0 || wrapperView.getMeasuredHeight() <= 0) {

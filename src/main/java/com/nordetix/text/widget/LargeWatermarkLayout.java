@@ -106,8 +106,8 @@ public class LargeWatermarkLayout extends WatermarkLayout {
 		// childScale maps the on-screen width to the real output width; for example, 720 on screen
 		// and 2880 real gives 4, and the height scales by the same factor.
 		childScale = realWidth / (float) (size[0]);
-		return new int[] { (int) Math.round(size[0] * childScale),
-				(int) Math.round(size[1] * childScale) };
+		return new int[] { Math.round(size[0] * childScale),
+				Math.round(size[1] * childScale) };
 	}
 
 	@SuppressWarnings("deprecation")
