@@ -444,7 +444,7 @@ public class TextEditActivity extends FragmentActivity implements
 				.beginTransaction();
 		// Only the text tab removes the panel; any other id swaps in a fragment, and an id with no
 		// fragment leaves the current panel as it is.
-		boolean isEditText = checkedId == R.id.rb_edit_text ? true : false;
+		boolean isEditText = checkedId == R.id.rb_edit_text;
 		if (isEditText) { // 输入文本事件
 			Fragment f = getSupportFragmentManager().findFragmentById(
 					R.id.content);

@@ -42,9 +42,9 @@ public class FontTextEffectFragment extends Fragment implements ColorBoardView.C
 	private CheckBox mShadowSoftCheckBox;
 	private SeekBar mShadowDxSeekBar;
 
-	private int mCurrentShadowColor = this.DEFAULT_SHADOW_COLOR;
-	private float mCurrentShadowRadius = this.DEFAULT_SHADOW_RADIUS;
-	private float mCurrentShadowDx = this.DEFAULT_SHADOW_DX;
+	private int mCurrentShadowColor = DEFAULT_SHADOW_COLOR;
+	private float mCurrentShadowRadius = DEFAULT_SHADOW_RADIUS;
+	private float mCurrentShadowDx = DEFAULT_SHADOW_DX;
 
 	private TextEditActivity.TextStickerInfo mInfo;
 
