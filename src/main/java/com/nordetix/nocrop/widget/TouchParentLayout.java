@@ -223,8 +223,7 @@ public class TouchParentLayout extends RelativeLayout implements
 	@SuppressLint("NewApi")
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 
-		boolean start = false;
-		start = super.dispatchTouchEvent(ev);
+		boolean start = super.dispatchTouchEvent(ev);
 		int act = ev.getAction() & MotionEvent.ACTION_MASK;
 		// A down that no child consumed landed on empty space, so the current selection is
 		// dropped.

@@ -43,8 +43,6 @@ public class WatermarkLayout extends ViewGroup {
 		int[] wh = generateViewWidthAndHeight(
 				MeasureSpec.getSize(widthMeasureSpec),
 				MeasureSpec.getSize(heightMeasureSpec));
-		int measuredWidht = wh[1];
-		int measuredWidth2 = wh[0];
 		if (childCount > 0) {
 			for (int i = 0; i < childCount; i++) {
 				View v = getChildAt(i);

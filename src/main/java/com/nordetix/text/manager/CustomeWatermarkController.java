@@ -497,8 +497,7 @@ public class CustomeWatermarkController {
         }
         // Assumes ids were added in ascending order, so last + 1 is the next id; e.g. [5, 6] gives
         // 7.
-        int maxId = idListOfACategory.get(idListOfACategory.size() - 1) + 1;
-        return maxId;
+        return idListOfACategory.get(idListOfACategory.size() - 1) + 1;
     }
 
     public void setWatermarkControlViewVisible(WatermarkWrapperInterface wrapper, boolean visible) {

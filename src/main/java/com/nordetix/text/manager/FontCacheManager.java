@@ -95,9 +95,7 @@ public class FontCacheManager {
                 @Override
                 protected FontList doInBackground(Void... param) {
 
-                    LocalFontManager instance = LocalFontManager.instance();
-                    FontList dataList = instance.getCustomFontList();
-                    return  dataList;
+                    return LocalFontManager.instance().getCustomFontList();
                 }
 
                 @Override

@@ -160,8 +160,7 @@ public class ImageLoaderHelper {
                                 DisplayImageOptions options) {
         config();
         ImageLoader imageLoader = ImageLoader.getInstance();
-        Bitmap mBitmap = imageLoader.loadImageSync(uri, targetImageSize, options == null ? ImageLoaderHelper.options : options);
-        return mBitmap;
+        return imageLoader.loadImageSync(uri, targetImageSize, options == null ? ImageLoaderHelper.options : options);
     }
 
     /**

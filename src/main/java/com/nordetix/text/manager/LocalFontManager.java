@@ -34,9 +34,8 @@ public class LocalFontManager {
                 FontApplication.getApplication()).getFontList(
                 0, true);
 
-        FontList fontList2 = new FontList(fontList, FontUpdateManager
+        return new FontList(fontList, FontUpdateManager
                 .getInstance().hasNewFont());
-        return fontList2;
     }
 
     public ArrayList<FontBean> getCustomFontBean(boolean needAll) {
@@ -66,10 +65,9 @@ public class LocalFontManager {
     }
 
     public FontBean getFontBeanByName(String filepath) {
-        FontBean fontBean = DatabaseHelper.getInstance(
+        return DatabaseHelper.getInstance(
                 FontApplication.getApplication()).getFontByName(
                 filepath);
-        return fontBean;
     }
 
 

@@ -377,8 +377,7 @@ public final class WatermarkWrapperGenerator {
 	}
 
 	public static View createTextWatermark(Context context, TextEditActivity.TextStickerInfo info) {
-		View v = createMultilineTextWrapper(context, info);
-		return v;
+		return createMultilineTextWrapper(context, info);
 	}
 
 	private static void updateTextViewFontParent(TextWatermarkWrapperInterface wrapper, TextPaint paint) {

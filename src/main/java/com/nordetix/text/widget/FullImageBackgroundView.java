@@ -355,11 +355,9 @@ public class FullImageBackgroundView extends SurfaceView implements
 		}
 
 		private boolean isCouldDraw() {
-			boolean couldDraw = true;
 			// An offscreen canvas does not depend on the surface, so only surface draws stop when
 			// it is destroyed.
-			couldDraw = isCustomCanvas ? true : isReady;
-			return couldDraw;
+			return isCustomCanvas || isReady;
 		}
 
 		private boolean isCustomCanvas() {
