@@ -286,16 +286,16 @@ public class TextEditActivity extends FragmentActivity implements
 
 		mEditText.setVerticalFadingEdgeEnabled(true);
 
-		int maxHeightDp = Transfomer.dip2px(this, MAX_HEIGHT_DP);
+		int maxHeightPx = Transfomer.dip2px(this, MAX_HEIGHT_DP);
 		float textSize = 100;
 		if (SystemUtil.getScreenWidth(this) <= 480) {
 			textSize = TEXT_SIZE_480_PX;
-			// Both branches give maxHeightDp to setMaxHeight, which takes pixels, so both values
+			// Both branches give maxHeightPx to setMaxHeight, which takes pixels, so both values
 			// are converted from dp: MAX_HEIGHT_DP, or 100 dp on small screens.
-			maxHeightDp = Transfomer.dip2px(this, 100);
+			maxHeightPx = Transfomer.dip2px(this, 100);
 		}
 		mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		mEditText.setMaxHeight(maxHeightDp);
+		mEditText.setMaxHeight(maxHeightPx);
 		mEditText.setFocusableInTouchMode(false);
 		mEditText.setClickable(false);
 		mEditText.setTextColor(mInfo.textColor);
