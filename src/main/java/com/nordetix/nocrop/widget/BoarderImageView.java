@@ -97,10 +97,10 @@ public class BoarderImageView extends ImageView {
 		// of the scaled image.
 		int left = (int) ((viewWidth - finalWidth)/2);
 		int top = (int)((viewHeight - finalHeight) /2);
-		int left2 = (int) Math.ceil((viewWidth - finalWidth)/2);
-		int top2 = (int)Math.ceil((viewHeight - finalHeight) /2);
-		int right = left2 + (int)Math.ceil(finalWidth);
-		int bottom = top2 + (int)Math.ceil(finalHeight);
+		int ceilLeft = (int) Math.ceil((viewWidth - finalWidth)/2);
+		int ceilTop = (int)Math.ceil((viewHeight - finalHeight) /2);
+		int right = ceilLeft + (int)Math.ceil(finalWidth);
+		int bottom = ceilTop + (int)Math.ceil(finalHeight);
 		return new Rect(left, top, right, bottom);
 	}
 
