@@ -305,11 +305,11 @@ public class ViewGroupWatermarkWrapper extends ViewGroup implements WatermarkWra
 		}
 		// The border rectangle is pushed outward by the stroke width on every side, e.g. a
 		// watermark laid out at (40,40)-(240,140) gives a bound of (36,36)-(244,144).
-		int leftBottomX=(int) (watermarkViewLeft-BOARDER_WIDTH);
-		int leftBottomY=(int) (watermarkViewTop-BOARDER_WIDTH);
+		int leftTopX=(int) (watermarkViewLeft-BOARDER_WIDTH);
+		int leftTopY=(int) (watermarkViewTop-BOARDER_WIDTH);
 		int rightBottomX=(int) (watermarkViewRight+BOARDER_WIDTH);
 		int rightBottomY=(int) (watermarkViewBottom+BOARDER_WIDTH);
-		bound.set(leftBottomX, leftBottomY, rightBottomX, rightBottomY);
+		bound.set(leftTopX, leftTopY, rightBottomX, rightBottomY);
 	}
 	private void checkBound(Rect bound,float scale,Rect targetRect){
 		if(scale>1){
