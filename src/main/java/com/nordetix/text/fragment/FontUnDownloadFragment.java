@@ -82,14 +82,14 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
 				break;
 			case HANDLER_DOWN_ING:
 				MDownInfo downInfo = (MDownInfo)msg.obj;
-				DownTask downTask2 = downValues.get(downInfo.downloadKey);
+				DownTask reportedTask = downValues.get(downInfo.downloadKey);
 				switch (downInfo.downStatus) {
 				// Progress is applied only while the manager still holds the key, so late reports
 				// for a cancelled download are dropped.
 				case 10000: // in progress
-					if(mDownloadManager.containsKey(downInfo.downloadKey) && downTask2 != null) {
+					if(mDownloadManager.containsKey(downInfo.downloadKey) && reportedTask != null) {
 						int progress = downInfo.progress;
-						String key = String.valueOf(downTask2.fontBean.getId());
+						String key = String.valueOf(reportedTask.fontBean.getId());
 						MDownloadKeeping.getInstance().updateItemStatus(key, MDownloadKeeping.DownMode.DOWNING, progress, downloadKeepCallback);
 					}
 					break;
@@ -99,14 +99,14 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
 					// The finished file is then deleted instead of being registered.
 					if(mDownloadManager.removeKey(downInfo.downloadKey) == null) {
 						mDownloadManager.delete(new File(downInfo.filePath));
-					}else if(downTask2 != null) {
+					}else if(reportedTask != null) {
 						// A file counts as done only if its MD5 matches the bean's. On a mismatch
 						// the item is reported as failed and the file stays on disk.
-						boolean status = downFontSuccess(downTask2.fontBean, downInfo);
+						boolean status = downFontSuccess(reportedTask.fontBean, downInfo);
 						if(status) {
-							downOver(downTask2);
+							downOver(reportedTask);
 						} else {
-							downFail(downTask2,true);
+							downFail(reportedTask,true);
 						}
 					}
 					break;
@@ -115,25 +115,25 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
 					// The key is removed before downFail so a later report for the same key finds
 					// nothing.
 					mDownloadManager.removeKey(downInfo.downloadKey);
-					if(downTask2 != null) {
-						downFail(downTask2,true);
+					if(reportedTask != null) {
+						downFail(reportedTask,true);
 					}
 					break;
 				}
 				break;
 			case HANDLER_DOWN_OVER:
-				DownTask downTask3 = (DownTask)msg.obj;
-				downOver(downTask3);
+				DownTask overTask = (DownTask)msg.obj;
+				downOver(overTask);
 				break;
 
 			case HANDLER_DOWN_FAIL:
-				DownTask downTask4 = (DownTask)msg.obj;
-				downFail(downTask4, true);
+				DownTask failTask = (DownTask)msg.obj;
+				downFail(failTask, true);
 				break;
 				
 			case HANDLER_DOWN_CANCEL:
-				DownTask downTask5 = (DownTask)msg.obj;
-				downFail(downTask5, false);
+				DownTask cancelTask = (DownTask)msg.obj;
+				downFail(cancelTask, false);
 				break;
 				
 			}
