@@ -64,8 +64,8 @@ public class MDownloadManager {
         }
 
         downloadId = createDownloadId().toString();
-        RequestHandle handler = mClient.get(downUrl, new ResponseHandler(file, downloadId));
-        tasks.put(downloadId, new Value(handler,filepath));
+        RequestHandle handle = mClient.get(downUrl, new ResponseHandler(file, downloadId));
+        tasks.put(downloadId, new Value(handle,filepath));
         return downloadId;
     }
 
@@ -129,13 +129,13 @@ public class MDownloadManager {
         }
 
         @Override
-        public void onProgress(int uploadBytes, int totalBytes) {
+        public void onProgress(int bytesWritten, int totalBytes) {
             // Percentage from bytes, e.g. 512 of 2048 gives 25; the long product does not overflow,
             // and an unknown or zero total reports 0.
-            int progress = totalBytes > 0 ? (int) (uploadBytes * 100L / totalBytes) : 0;
+            int progress = totalBytes > 0 ? (int) (bytesWritten * 100L / totalBytes) : 0;
             // Status codes sent to the Handler: 10000 means progress, 10001 success (with the file
             // path), 10002 failure.
-            mHandler.sendMessage(mHandler.obtainMessage(msgWhat, new MDownInfo(key, 10000, progress,uploadBytes,totalBytes)));
+            mHandler.sendMessage(mHandler.obtainMessage(msgWhat, new MDownInfo(key, 10000, progress,bytesWritten,totalBytes)));
         }
 
         @Override
