@@ -223,11 +223,11 @@ public class TouchParentLayout extends RelativeLayout implements
 	@SuppressLint("NewApi")
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 
-		boolean start = super.dispatchTouchEvent(ev);
+		boolean consumed = super.dispatchTouchEvent(ev);
 		int act = ev.getAction() & MotionEvent.ACTION_MASK;
 		// A down that no child consumed landed on empty space, so the current selection is
 		// dropped.
-		if ((act == MotionEvent.ACTION_DOWN) && (!start)) {
+		if ((act == MotionEvent.ACTION_DOWN) && (!consumed)) {
 			clearAllSelect();
 		}
 		// Gestures are fed to the detectors only while the touched target is also the selected
@@ -250,7 +250,7 @@ public class TouchParentLayout extends RelativeLayout implements
 			}
 			// Once the selected target is being handled the event counts as consumed even if no
 			// child took it, so later events of the same gesture keep arriving here.
-			start = true;
+			consumed = true;
 		}
 
 		// Up and cancel end the gesture; touchedTarget and touchWhich are cleared after the
@@ -266,7 +266,7 @@ public class TouchParentLayout extends RelativeLayout implements
 			break;
 		}
 		getTouchedTarget();
-		return start;
+		return consumed;
 	}
 
 	@Override
