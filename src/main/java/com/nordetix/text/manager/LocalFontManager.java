@@ -64,10 +64,10 @@ public class LocalFontManager {
         .updateFont(fontBean);
     }
 
-    public FontBean getFontBeanByName(String filepath) {
+    public FontBean getFontBeanByName(String name) {
         return DatabaseHelper.getInstance(
                 FontApplication.getApplication()).getFontByName(
-                filepath);
+                name);
     }
 
 
