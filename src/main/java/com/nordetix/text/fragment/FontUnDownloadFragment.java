@@ -206,7 +206,7 @@ public class FontUnDownloadFragment extends WatermarkGalleryFragment implements 
 		
 		isOnCreate = true;
 		// Download events come back as messages on mHandler.
-		mDownloadManager = new MDownloadManager(mHandler, 1);
+		mDownloadManager = new MDownloadManager(mHandler, HANDLER_DOWN_ING);
 		mAdapter = new FontUnDownloadAdapter();
 	}
 
