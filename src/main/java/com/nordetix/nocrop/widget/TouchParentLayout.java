@@ -223,12 +223,11 @@ public class TouchParentLayout extends RelativeLayout implements
 	@SuppressLint("NewApi")
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 
-		boolean start = false;
-		start = super.dispatchTouchEvent(ev);
+		boolean consumed = super.dispatchTouchEvent(ev);
 		int act = ev.getAction() & MotionEvent.ACTION_MASK;
 		// A down that no child consumed landed on empty space, so the current selection is
 		// dropped.
-		if ((act == MotionEvent.ACTION_DOWN) && (!start)) {
+		if ((act == MotionEvent.ACTION_DOWN) && (!consumed)) {
 			clearAllSelect();
 		}
 		// Gestures are fed to the detectors only while the touched target is also the selected
@@ -251,7 +250,7 @@ public class TouchParentLayout extends RelativeLayout implements
 			}
 			// Once the selected target is being handled the event counts as consumed even if no
 			// child took it, so later events of the same gesture keep arriving here.
-			start = true;
+			consumed = true;
 		}
 
 		// Up and cancel end the gesture; touchedTarget and touchWhich are cleared after the
@@ -267,7 +266,7 @@ public class TouchParentLayout extends RelativeLayout implements
 			break;
 		}
 		getTouchedTarget();
-		return start;
+		return consumed;
 	}
 
 	@Override
@@ -385,7 +384,7 @@ public class TouchParentLayout extends RelativeLayout implements
 			int i = (int) (-rotation / 360);
 			rotation = rotation + 360 + i * 360;
 		}
-		int torance = 3;
+		int torance = ROTATE_MIN_ANGEL;
 		// Within 3 degrees of 0 or 360 it snaps to 0 and shows the horizontal guide lines.
 		if (rotation < torance || Math.abs(rotation - 360) < torance) {
 			int left = 0;
@@ -699,7 +698,7 @@ public class TouchParentLayout extends RelativeLayout implements
 			if(wrapView.getScaleX() < 1){
 				resetView(wrapView, rotateView, deleteView, editView);
 			}
-			scale = Math.min(Math.max(scale, 0.3f), 15.0f);
+			scale = Math.min(Math.max(scale, WatermarkWrapperGenerator.MIN_SCALE), WatermarkWrapperGenerator.MAX_SCALE);
 			// Text watermarks are capped at scale 2.
 			if(wrapView instanceof TextWatermarkWrapperInterface &&  scale > MAX_TEXT_SCALE){
 				scale = MAX_TEXT_SCALE;

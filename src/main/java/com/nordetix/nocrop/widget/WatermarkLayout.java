@@ -18,7 +18,6 @@ public class WatermarkLayout extends ViewGroup {
 	protected static final String TAG = "WatermarkLayout";
 	private LayoutRatio layoutRatio = LayoutRatio.RATIO_3_4;
 
-	@SuppressWarnings("unused")
 	private static final int DEFAULT_INSET = 0;
 
 	public WatermarkLayout(Context context, AttributeSet attrs) {
@@ -44,8 +43,6 @@ public class WatermarkLayout extends ViewGroup {
 		int[] wh = generateViewWidthAndHeight(
 				MeasureSpec.getSize(widthMeasureSpec),
 				MeasureSpec.getSize(heightMeasureSpec));
-		int measuredWidht = wh[1];
-		int measuredWidth2 = wh[0];
 		if (childCount > 0) {
 			for (int i = 0; i < childCount; i++) {
 				View v = getChildAt(i);
@@ -88,8 +85,8 @@ public class WatermarkLayout extends ViewGroup {
 
 		// The integer halving centres the rectangle, and any odd leftover pixel goes to the right
 		// or bottom.
-		int xoff = (int) ((measuredWidth - wh[0]) / 2);
-		int yoff = (int) ((measuredHeight - wh[1]) / 2);
+		int xoff = (measuredWidth - wh[0]) / 2;
+		int yoff = (measuredHeight - wh[1]) / 2;
 
 		int childCount = getChildCount();
 		for (int i = 0; i < childCount; i++) {
@@ -145,10 +142,10 @@ public class WatermarkLayout extends ViewGroup {
 		// 1000x1000 view fills the height, giving 750x1000. A zero height makes viewRatio infinite
 		// or NaN, so the else branch is taken.
 		if (ratioValue > viewRatio) {
-			width = measuredWidth - 0;
+			width = measuredWidth - DEFAULT_INSET;
 			height = Math.round(width / ratioValue);
 		} else {
-			height = measuredHeight - 0;
+			height = measuredHeight - DEFAULT_INSET;
 			width = Math.round(height * ratioValue);
 		}
 		int[] ret = { width, height };

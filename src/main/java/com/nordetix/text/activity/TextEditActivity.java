@@ -286,16 +286,16 @@ public class TextEditActivity extends FragmentActivity implements
 
 		mEditText.setVerticalFadingEdgeEnabled(true);
 
-		int maxHeightDp = Transfomer.dip2px(this, MAX_HEIGHT_DP);
+		int maxHeightPx = Transfomer.dip2px(this, MAX_HEIGHT_DP);
 		float textSize = 100;
 		if (SystemUtil.getScreenWidth(this) <= 480) {
 			textSize = TEXT_SIZE_480_PX;
-			// Both branches give maxHeightDp to setMaxHeight, which takes pixels, so both values
+			// Both branches give maxHeightPx to setMaxHeight, which takes pixels, so both values
 			// are converted from dp: MAX_HEIGHT_DP, or 100 dp on small screens.
-			maxHeightDp = Transfomer.dip2px(this, 100);
+			maxHeightPx = Transfomer.dip2px(this, 100);
 		}
 		mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		mEditText.setMaxHeight(maxHeightDp);
+		mEditText.setMaxHeight(maxHeightPx);
 		mEditText.setFocusableInTouchMode(false);
 		mEditText.setClickable(false);
 		mEditText.setTextColor(mInfo.textColor);
@@ -338,7 +338,7 @@ public class TextEditActivity extends FragmentActivity implements
 	@SuppressLint("NewApi")
 	private void removeGlobalOnLayoutListener() {
 		// removeOnGlobalLayoutListener exists from API 16; older systems use the deprecated name.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(
 					mGlobalLayoutListener);
 		} else {
@@ -444,7 +444,7 @@ public class TextEditActivity extends FragmentActivity implements
 				.beginTransaction();
 		// Only the text tab removes the panel; any other id swaps in a fragment, and an id with no
 		// fragment leaves the current panel as it is.
-		boolean isEditText = checkedId == R.id.rb_edit_text ? true : false;
+		boolean isEditText = checkedId == R.id.rb_edit_text;
 		if (isEditText) { // 输入文本事件
 			Fragment f = getSupportFragmentManager().findFragmentById(
 					R.id.content);

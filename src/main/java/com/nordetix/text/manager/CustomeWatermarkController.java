@@ -323,7 +323,7 @@ public class CustomeWatermarkController {
 
         LayoutParams lp;
         if (grandWidth > 0 && grandHeight > 0) {
-            ViewGroup.LayoutParams layoutParams = ((ViewGroup) wrapperView).getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = wrapperView.getLayoutParams();
             // An unmeasured wrapper is measured as a child of the root layout's size, from its own
             // layout params or WRAP_CONTENT.
             if (wrapperView.getMeasuredWidth() <= 0 || wrapperView.getMeasuredHeight() <= 0) {
@@ -497,8 +497,7 @@ public class CustomeWatermarkController {
         }
         // Assumes ids were added in ascending order, so last + 1 is the next id; e.g. [5, 6] gives
         // 7.
-        int maxId = idListOfACategory.get(idListOfACategory.size() - 1) + 1;
-        return maxId;
+        return idListOfACategory.get(idListOfACategory.size() - 1) + 1;
     }
 
     public void setWatermarkControlViewVisible(WatermarkWrapperInterface wrapper, boolean visible) {

@@ -34,9 +34,8 @@ public class LocalFontManager {
                 FontApplication.getApplication()).getFontList(
                 0, true);
 
-        FontList fontList2 = new FontList(fontList, FontUpdateManager
+        return new FontList(fontList, FontUpdateManager
                 .getInstance().hasNewFont());
-        return fontList2;
     }
 
     public ArrayList<FontBean> getCustomFontBean(boolean needAll) {
@@ -65,11 +64,10 @@ public class LocalFontManager {
         .updateFont(fontBean);
     }
 
-    public FontBean getFontBeanByName(String filepath) {
-        FontBean fontBean = DatabaseHelper.getInstance(
+    public FontBean getFontBeanByName(String name) {
+        return DatabaseHelper.getInstance(
                 FontApplication.getApplication()).getFontByName(
-                filepath);
-        return fontBean;
+                name);
     }
 
 
