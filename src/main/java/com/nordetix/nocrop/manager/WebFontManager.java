@@ -53,7 +53,7 @@ public class WebFontManager extends WatermarkGalleryManager implements Watermark
                 mInterface.reqFontCancel((ArrayList<FontBean>) mList.clone());
             }
         } else {
-            request(2, this, null);
+            request(REQUEST_FONT, this, null);
         }
     }
 
