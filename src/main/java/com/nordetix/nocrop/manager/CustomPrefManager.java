@@ -196,8 +196,8 @@ public class CustomPrefManager {
 		int strokeColor = SharedPreferencesUtil.getInt(context, prefFile, KEY_STROKE_COLOR, Color.BLACK);
 		textPref.hasStroke = booleanArray[0];
 		textPref.hasBackGround = booleanArray[1];
-		// A stored or default 0 becomes -1, which as an ARGB int is opaque white.
-		textPref.textColor = colors[0] == 0 ? -1 : colors[0];
+		// A stored or default 0 becomes opaque white.
+		textPref.textColor = colors[0] == 0 ? Color.WHITE : colors[0];
 		textPref.strokeColor = strokeColor;
 		// Background color keeps 0, fully transparent, when unsaved.
 		textPref.backgroundColor = colors[2];
