@@ -20,7 +20,7 @@ public class ViewMatrixHelper implements Cloneable {
     private float left;
     private float top;
     private int height;
-    private float mAdsorptionAngleOffset = 5f;
+    private float mAdsorptionAngleOffset = DEFAULT_ADSORPTION_OFFSET;
 
     private float translateX;
     private float translateY;
