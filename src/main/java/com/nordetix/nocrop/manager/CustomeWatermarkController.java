@@ -365,12 +365,12 @@ public class CustomeWatermarkController {
 			
 			ViewGroup.LayoutParams params = g.getLayoutParams();
 			// An unmeasured wrapper is measured once as a child of the grand's size, from its layout
-			// params or WRAP_CONTENT (-2) when there are none.
+			// params or WRAP_CONTENT when there are none.
 			if(wrapperView.getMeasuredWidth() <= 0 || wrapperView.getMeasuredHeight() <= 0){
-				int specWidth = -2; 
-				int specHeight = -2;
+				int specWidth = ViewGroup.LayoutParams.WRAP_CONTENT; 
+				int specHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 				if(params == null){
-					wrapperView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+					wrapperView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 				}else{
 					specWidth = params.width;
 					specHeight = params.height;

@@ -179,8 +179,7 @@ public final class WatermarkWrapperGenerator {
         textView.setSingleLine();
         textView.setGravity(gravity);
 
-        // -2 is WRAP_CONTENT for both dimensions.
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(lp);
         return textView;
     }
@@ -196,7 +195,7 @@ public final class WatermarkWrapperGenerator {
         }
         if (lines.length > 1) {
         }
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(lp);
         return linearLayout;
     }
@@ -237,7 +236,7 @@ public final class WatermarkWrapperGenerator {
 
         if (lines.length > 1) {
         }
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(lp);
         return linearLayout;
     }
@@ -470,7 +469,7 @@ public final class WatermarkWrapperGenerator {
 
     public static View createView(Context context, Bitmap bmp) {
         ImageView imageView = new ImageView(context);
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageView.setLayoutParams(lp);
         imageView.setImageBitmap(bmp);
         return imageView;
