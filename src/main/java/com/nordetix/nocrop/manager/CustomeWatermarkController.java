@@ -386,18 +386,18 @@ public class CustomeWatermarkController {
 			// If the wrapper still has no size, a nominal width of 50 is assumed. For example, a
 			// 720-wide grand gives a left margin of (720-50)/2 = 335.
 			if (measuredWidth <= 0) {
-				startLeftMargin = (int) ((width - 50) / 2);
+				startLeftMargin = (width - 50) / 2;
 			} else {
-				startLeftMargin = (int) ((width - wrapperView
-						.getMeasuredWidth()) / 2);
+				startLeftMargin = (width - wrapperView
+						.getMeasuredWidth()) / 2;
 			}
 
 			int startTopMargin;
 			if (measuredHeight <= 0) {
-				startTopMargin = (int) ((height - 50) / 2);
+				startTopMargin = (height - 50) / 2;
 			} else {
-				startTopMargin = (int) ((height - wrapperView
-						.getMeasuredHeight()) / 2);
+				startTopMargin = (height - wrapperView
+						.getMeasuredHeight()) / 2;
 			}
 			lp = newLayoutParams(startLeftMargin, startTopMargin);
 		} else {
