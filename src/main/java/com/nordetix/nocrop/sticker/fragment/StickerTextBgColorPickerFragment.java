@@ -196,7 +196,7 @@ public final class StickerTextBgColorPickerFragment extends StickerColorPickerFr
     }
 
     public void setOnGridCallback(OnColorPickerCallback onGridCallback) {
-        coolerPickerCallback = (OnColorPickerCallback) onGridCallback;
+        coolerPickerCallback = onGridCallback;
     }
 
     private OnColorPickerCallback coolerPickerCallback;
