@@ -85,7 +85,7 @@ public class WatermarkGalleryRequest {
     }
 
     private String getLanguage() {
-        String language = Locale.getDefault().getLanguage().toString();
+        String language = Locale.getDefault().getLanguage();
 
         if (TextUtils.isEmpty(language)) {
             language = DEFAULT_LANGUAGE;
