@@ -113,7 +113,7 @@ public class StickerDownloadManager implements StickerUpdateCallback {
 	 */
 	public void loadSticker(int typeId) {
 		boolean isLoad = getUpdateFlag(typeId);
-		if (isLoad == false) {
+		if (!isLoad) {
 			StickerDataManager.getInstance().updateSticker(typeId, this);
 			setUpdateFlag(typeId, true);
 		}
@@ -135,7 +135,7 @@ public class StickerDownloadManager implements StickerUpdateCallback {
 			if (stickList == null) {
 				stickList = new ArrayList<StickerBean>();
 			}
-			if (networkIsAvailable == false) {
+			if (!networkIsAvailable) {
 				ArrayList<StickerBean> result = new ArrayList<StickerBean>();
 				for (int i = 0; i < stickList.size(); i++) {
 					StickerBean sticker = stickList.get(i);
@@ -209,7 +209,7 @@ public class StickerDownloadManager implements StickerUpdateCallback {
 		if (stickerMap.get(typeId) == null) {
 			stickerMap.put(typeId, stickList);
 		}
-		if (isComplete == true) {
+		if (isComplete) {
 			Handler handler = handlerMap.get(typeId);
 			if (handler != null) {
 				handler.sendEmptyMessage(STICKER_LOAD_COMPLETE);
