@@ -139,21 +139,21 @@ public class MDownloadManager {
         public void onProgress(int bytesWritten, int totalSize) {
             // Percent in 0..100; the long multiply avoids int overflow, e.g. 30,000,000 * 100 /
             // 60,000,000 = 50. An unknown total reports 0.
-            int n = totalSize > 0 ? (int) (bytesWritten * 100L / totalSize) : 0;
+            int progress = totalSize > 0 ? (int) (bytesWritten * 100L / totalSize) : 0;
 
             Message msg =
-                    mHandler.obtainMessage(msgWhat, new MDownInfo(key, 10000, n, bytesWritten, totalSize));
+                    mHandler.obtainMessage(msgWhat, new MDownInfo(key, 10000, progress, bytesWritten, totalSize));
             mHandler.sendMessage(msg);
         }
 
-        public void onFailure(int arg0, Header[] arg1, Throwable arg2, File arg3) {
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
             Message m = mHandler.obtainMessage(msgWhat, new MDownInfo(key, 10002));
             mHandler.sendMessage(m);
         }
 
-        public void onSuccess(int arg0, Header[] arg1, File arg2) {
+        public void onSuccess(int statusCode, Header[] headers, File file) {
 
-            Message m = mHandler.obtainMessage(msgWhat, new MDownInfo(key, 10001, arg2.getAbsolutePath()));
+            Message m = mHandler.obtainMessage(msgWhat, new MDownInfo(key, 10001, file.getAbsolutePath()));
             mHandler.sendMessage(m);
         }
 
