@@ -166,9 +166,9 @@ public class AppDataInitManager {
 			Context ctx = FontApplication.getApplication().getApplicationContext();
 			// Every asset under interfont/General_ABC is copied with its own name; the success
 			// flag is written only if no copy throws.
-			String [] years=ctx.getAssets().list("interfont/General_ABC");
-			for(int i=0;i<years.length;i++){
-				copyFile("interfont/General_ABC/" + years[i], fontSdPath + "/" + years[i]);
+			String [] assetNames=ctx.getAssets().list("interfont/General_ABC");
+			for(int i=0;i<assetNames.length;i++){
+				copyFile("interfont/General_ABC/" + assetNames[i], fontSdPath + "/" + assetNames[i]);
 			}
 			// copy file finish,save flag to sharePref
 			PrefsUtil.setBoolean(FontApplication.getApplication().getApplicationContext(), "config", "local_typeface_init_suc", true);
@@ -189,9 +189,9 @@ public class AppDataInitManager {
 			}else{
 				new File(fontSdPath).mkdirs();
 				Context ctx = FontApplication.getApplication().getApplicationContext();
-				String [] years=ctx.getAssets().list("intersticker/BasicLines");
-				for(int i=0;i<years.length;i++){
-					copyFile("intersticker/BasicLines/" + years[i], fontSdPath + "/" + years[i]);
+				String [] assetNames=ctx.getAssets().list("intersticker/BasicLines");
+				for(int i=0;i<assetNames.length;i++){
+					copyFile("intersticker/BasicLines/" + assetNames[i], fontSdPath + "/" + assetNames[i]);
 				}
 			}
 			
@@ -202,9 +202,9 @@ public class AppDataInitManager {
 			}else{
 				new File(fontSdPath).mkdirs();
 				Context ctx = FontApplication.getApplication().getApplicationContext();
-				String [] years=ctx.getAssets().list("intersticker/Design");
-				for(int i=0;i<years.length;i++){
-					copyFile("intersticker/Design/" + years[i], fontSdPath + "/" + years[i]);
+				String [] assetNames=ctx.getAssets().list("intersticker/Design");
+				for(int i=0;i<assetNames.length;i++){
+					copyFile("intersticker/Design/" + assetNames[i], fontSdPath + "/" + assetNames[i]);
 				}
 			}
 			
