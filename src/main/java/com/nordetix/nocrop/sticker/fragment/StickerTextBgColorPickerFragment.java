@@ -124,8 +124,8 @@ public final class StickerTextBgColorPickerFragment extends StickerColorPickerFr
         TextSticker tv = getOperateTextView();
         int alpha = 255;
         if (tv != null) {
-            int wsa = getTextBgColor(tv);
-            alpha = Color.alpha(wsa);
+            int bgColor = getTextBgColor(tv);
+            alpha = Color.alpha(bgColor);
         }
         return alpha;
     }
@@ -268,9 +268,9 @@ public final class StickerTextBgColorPickerFragment extends StickerColorPickerFr
     private void saveBackgroundColor() {
         TextSticker tv = getOperateTextView();
         if (tv != null) {
-            int wb = getTextBgColor(tv);
+            int bgColor = getTextBgColor(tv);
             CustomPrefManager cpm = CustomPrefManager.getInstance();
-            cpm.saveTextBackgroundColor(wb);
+            cpm.saveTextBackgroundColor(bgColor);
         }
     }
 
