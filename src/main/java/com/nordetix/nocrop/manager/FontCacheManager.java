@@ -97,8 +97,7 @@ public class FontCacheManager {
 				@Override
 				protected FontList doInBackground(Void... params) {
 					LocalFontManager mgr = LocalFontManager.instance();
-					FontList data = mgr.getCustomFontList();
-					return data;
+					return mgr.getCustomFontList();
 				}
 				
 				@Override
@@ -130,8 +129,7 @@ public class FontCacheManager {
 			e.setFilePath(string);
 			list.add(e);
 		}
-		FontList data = new FontList(list, true);
-		return data;
+		return new FontList(list, true);
 	}
 	
 	private void cacheTypeface(){

@@ -299,8 +299,7 @@ public class ImageLoaderHelper {
         if (options == null) {
             displayImageOptions = ImageLoaderHelper.options;
         }
-        Bitmap mBitmap = imageLoader.loadImageSync(imageUrl, imageSize, displayImageOptions);
-        return mBitmap;
+        return imageLoader.loadImageSync(imageUrl, imageSize, displayImageOptions);
     }
 
     /**
@@ -311,8 +310,7 @@ public class ImageLoaderHelper {
         config();
         ImageLoader imageLoader = ImageLoader.getInstance();
         DisplayImageOptions displayImageOptions = localOptions;
-        Bitmap mBitmap = imageLoader.loadImageSync(buildLocalImagePath(imagePath), imageSize, displayImageOptions);
-        return mBitmap;
+        return imageLoader.loadImageSync(buildLocalImagePath(imagePath), imageSize, displayImageOptions);
     }
 
     /**

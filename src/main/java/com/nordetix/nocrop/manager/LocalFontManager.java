@@ -32,15 +32,13 @@ public class LocalFontManager {
 
         ArrayList<FontBean> fonts =
                 DatabaseHelper.getInstance(FontApplication.getApplication()).getFontList(0, true);
-        FontList list = new FontList(fonts, FontUpdateManager.getInstance().hasNewFont());
-        return list;
+        return new FontList(fonts, FontUpdateManager.getInstance().hasNewFont());
 
     }
     
     
     public ArrayList<FontBean> getCustomFontBean(boolean check) {
-        ArrayList<FontBean> fonts = DatabaseHelper.getInstance(FontApplication.getApplication()).getFontList(0, true, check);
-        return fonts;
+        return DatabaseHelper.getInstance(FontApplication.getApplication()).getFontList(0, true, check);
     }
 
     /**
@@ -68,8 +66,7 @@ public class LocalFontManager {
 
     /** 根据字体名称返回字体 */
     public FontBean getFontBeanByName(String fontname) {
-        FontBean font = DatabaseHelper.getInstance(FontApplication.getApplication()).getFontByName(fontname);
-        return font;
+        return DatabaseHelper.getInstance(FontApplication.getApplication()).getFontByName(fontname);
     }
 
 }

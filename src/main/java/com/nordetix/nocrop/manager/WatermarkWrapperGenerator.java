@@ -128,8 +128,7 @@ public final class WatermarkWrapperGenerator {
 
     private static TextPaint getDefaultPaint(Context context) {
         MagicTextView textView = (MagicTextView) LayoutInflater.from(context).inflate(R.layout.magic_layout, null);
-        TextPaint paint = textView.getPaint();
-        return paint;
+        return textView.getPaint();
     }
 
     public static View createView(Context context, String text, int gravity) {
@@ -314,8 +313,7 @@ public final class WatermarkWrapperGenerator {
     }
 
     public static View createTextWatermark(Context context, String text, TextWatermarkWrapperInterface.Gravity gravity) {
-        View v = createMultilineTextWrapper(context, text, gravity);
-        return v;
+        return createMultilineTextWrapper(context, text, gravity);
     }
 
     /**

@@ -50,8 +50,7 @@ public final class StickerTextBgColorPickerFragment extends StickerColorPickerFr
         mButtonStrokeColorClear.setVisibility(View.VISIBLE);
         colorTypeRadioGroup.setVisibility(View.GONE);
         colorGridAdapter = new ColorGridAdapter(context);
-        boolean landtype = false;
-        colorGridAdapter.setLandType(landtype);
+        colorGridAdapter.setLandType(false);
         gridView.setAdapter(colorGridAdapter);
         gridView.setOnGridCallback(this);
         // These defaults are kept when state is being restored, so the bar then starts fully
@@ -147,8 +146,7 @@ public final class StickerTextBgColorPickerFragment extends StickerColorPickerFr
     }
 
     private int getTextBgColor(TextSticker tv) {
-        int color = tv.getBackgroundColor();
-        return color;
+        return tv.getBackgroundColor();
     }
 
     private boolean isCurrentBackgroudEnable() {

@@ -180,8 +180,7 @@ public class StickerTextFontFragment extends FragmentBase {
                 @Override
                 protected FontList doInBackground(Void... params) {
                     LocalFontManager mgr = LocalFontManager.instance();
-                    FontList fl =mgr.getCustomFontList();
-                  return fl;
+                    return mgr.getCustomFontList();
                 }
 
                 @Override
@@ -346,8 +345,7 @@ public class StickerTextFontFragment extends FragmentBase {
 
                 @Override
                 protected Typeface doInBackground(Void... params) {
-                    Typeface tf = FontCacheManager.getTypeface(bean.getFilePath());
-                    return tf;
+                    return FontCacheManager.getTypeface(bean.getFilePath());
                 }
 
                 @Override

@@ -848,8 +848,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             }
 
         }
-        viewSticker = null;
-        return viewSticker;
+        return null;
     }
 
     public List<ViewImage> getTextText() {
