@@ -164,7 +164,7 @@ public class StickerListView implements AdapterView.OnItemClickListener {
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		StickerBean bean = StickerDownloadManager.getInstance().getStickerList(typeId).get(position);
-		com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator mFileNameGenerator = new HashCodeFileNameGenerator();
+		HashCodeFileNameGenerator mFileNameGenerator = new HashCodeFileNameGenerator();
 		StringBuilder sbBuilder = new StringBuilder(Constant.STICKER_PATH + mFileNameGenerator.generate(bean.getUrl()));
 		String path = sbBuilder.toString();
 		if (path != null) {
@@ -246,7 +246,7 @@ public class StickerListView implements AdapterView.OnItemClickListener {
 
 				@Override
 				public void onClick(View v) {
-					com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator mFileNameGenerator = new HashCodeFileNameGenerator();
+					HashCodeFileNameGenerator mFileNameGenerator = new HashCodeFileNameGenerator();
 					StringBuilder sbBuilder = new StringBuilder(Constant.STICKER_PATH + mFileNameGenerator.generate(bean.getUrl()));
 					String path = sbBuilder.toString();
 					if (path != null) {

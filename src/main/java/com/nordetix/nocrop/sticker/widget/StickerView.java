@@ -629,7 +629,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
      */
     public void addTextSticker(ViewImage textView) {
         // Adds the sticker without changing the selection or calling the listener.
-        android.view.View view = textView.getView();
+        View view = textView.getView();
         addView(view);
         mStickers.add(textView);
         invalidate();
