@@ -80,8 +80,8 @@ public class StickerListView implements AdapterView.OnItemClickListener {
 			}
 		};
 		gridView.setOnItemClickListener(testLis);
-		// Pauses image loading during fling only (pauseOnScroll true, pauseOnFling false... as
-		// passed: scroll true, fling false), which keeps scrolling smooth.
+		// Image loading pauses while the grid is scrolled by touch (pauseOnScroll true); a fling
+		// does not pause it by itself (pauseOnFling false).
 		gridView.setOnScrollListener(new PauseOnScrollListener(ImageLoaderHelper.getInstance().getImageLoader(), true, false));
 	}
 
