@@ -239,7 +239,7 @@ public final class StickerTextBgColorPickerFragment extends StickerColorPickerFr
             if (progress == colorSeekBar.getMax()) {
                 colorSeekBar.setProgress(0);
             }
-            Integer alpha = getCurrentBackgroudAlpha();
+            int alpha = getCurrentBackgroudAlpha();
             int newColor = Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
 
             TextSticker tv = getOperateTextView();
