@@ -785,7 +785,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
      * 资源回收
      */
     public void recyle() {
-        // Leaves mStickers null. Of the methods shown, only clearAllStickers checks for that.
+        // Leaves mStickers null; of this class's methods only clearAllStickers checks for that.
         if (mStickers.size() > 0) {
             removeAllViews();
             mStickers.clear();
