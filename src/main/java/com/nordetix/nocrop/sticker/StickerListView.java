@@ -48,13 +48,13 @@ public class StickerListView implements AdapterView.OnItemClickListener {
 	private View recentlyHint = null;
 
 	/**
-	 * isShow starts out as cleanViewFlag, so true makes the adapter report zero items until
-	 * setCleanViewFlag(false) is called.
+	 * A true cleanViewFlag makes the adapter report zero items until setCleanViewFlag(false) is
+	 * called.
 	 */
-	public StickerListView(Context ctx, int typeId, boolean isShow, int colnumns) {
+	public StickerListView(Context ctx, int typeId, boolean cleanViewFlag, int colnumns) {
 		this.ctx = ctx;
 		this.typeId = typeId;
-		this.cleanViewFlag = isShow;
+		this.cleanViewFlag = cleanViewFlag;
 		view = LayoutInflater.from(ctx).inflate(R.layout.fregment_sticker, null);
 		view.setBackgroundColor(android.graphics.Color.WHITE);
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
