@@ -59,12 +59,12 @@ public class WatermarkGalleryManager {
         mContext = FontApplication.getApplication();
     }
 
-    public void request(int type, RequestCallback<?> callback, BaseInterface scc) {
+    public void request(int type, RequestCallback<?> callback, BaseInterface baseInterface) {
         // Timestamp and REQUESTING status are set before the thread starts, so isSendRequest
         // rejects duplicate requests at once.
         mLastRequestTime = System.currentTimeMillis();
         mRequestStatus = RequestStatus.REQUESTING;
-        doTask(type, callback, scc);
+        doTask(type, callback, baseInterface);
     }
 
     private void doTask(final int requestType, final RequestCallback callback, final BaseInterface bi) {
