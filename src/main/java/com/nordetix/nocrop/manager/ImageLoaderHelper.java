@@ -425,7 +425,7 @@ public class ImageLoaderHelper {
     private File createImageCacheDir() {
         File file = null;
         // Only creates the directory when external storage is mounted.
-        if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
         	file = new File(Constant.STICKER_PATH);
             if (!file.exists()) {
                 file.mkdirs();
