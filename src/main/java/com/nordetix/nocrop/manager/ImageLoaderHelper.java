@@ -299,8 +299,7 @@ public class ImageLoaderHelper {
         if (options == null) {
             displayImageOptions = ImageLoaderHelper.options;
         }
-        Bitmap mBitmap = imageLoader.loadImageSync(imageUrl, imageSize, displayImageOptions);
-        return mBitmap;
+        return imageLoader.loadImageSync(imageUrl, imageSize, displayImageOptions);
     }
 
     /**
@@ -311,8 +310,7 @@ public class ImageLoaderHelper {
         config();
         ImageLoader imageLoader = ImageLoader.getInstance();
         DisplayImageOptions displayImageOptions = localOptions;
-        Bitmap mBitmap = imageLoader.loadImageSync(buildLocalImagePath(imagePath), imageSize, displayImageOptions);
-        return mBitmap;
+        return imageLoader.loadImageSync(buildLocalImagePath(imagePath), imageSize, displayImageOptions);
     }
 
     /**
@@ -427,7 +425,7 @@ public class ImageLoaderHelper {
     private File createImageCacheDir() {
         File file = null;
         // Only creates the directory when external storage is mounted.
-        if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
         	file = new File(Constant.STICKER_PATH);
             if (!file.exists()) {
                 file.mkdirs();

@@ -128,8 +128,7 @@ public final class WatermarkWrapperGenerator {
 
     private static TextPaint getDefaultPaint(Context context) {
         MagicTextView textView = (MagicTextView) LayoutInflater.from(context).inflate(R.layout.magic_layout, null);
-        TextPaint paint = textView.getPaint();
-        return paint;
+        return textView.getPaint();
     }
 
     public static View createView(Context context, String text, int gravity) {
@@ -179,8 +178,7 @@ public final class WatermarkWrapperGenerator {
         textView.setSingleLine();
         textView.setGravity(gravity);
 
-        // -2 is WRAP_CONTENT for both dimensions.
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(lp);
         return textView;
     }
@@ -196,7 +194,7 @@ public final class WatermarkWrapperGenerator {
         }
         if (lines.length > 1) {
         }
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(lp);
         return linearLayout;
     }
@@ -237,7 +235,7 @@ public final class WatermarkWrapperGenerator {
 
         if (lines.length > 1) {
         }
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayout.setLayoutParams(lp);
         return linearLayout;
     }
@@ -315,8 +313,7 @@ public final class WatermarkWrapperGenerator {
     }
 
     public static View createTextWatermark(Context context, String text, TextWatermarkWrapperInterface.Gravity gravity) {
-        View v = createMultilineTextWrapper(context, text, gravity);
-        return v;
+        return createMultilineTextWrapper(context, text, gravity);
     }
 
     /**
@@ -470,7 +467,7 @@ public final class WatermarkWrapperGenerator {
 
     public static View createView(Context context, Bitmap bmp) {
         ImageView imageView = new ImageView(context);
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageView.setLayoutParams(lp);
         imageView.setImageBitmap(bmp);
         return imageView;

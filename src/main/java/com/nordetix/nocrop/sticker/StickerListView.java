@@ -48,13 +48,13 @@ public class StickerListView implements AdapterView.OnItemClickListener {
 	private View recentlyHint = null;
 
 	/**
-	 * isShow starts out as cleanViewFlag, so true makes the adapter report zero items until
-	 * setCleanViewFlag(false) is called.
+	 * A true cleanViewFlag makes the adapter report zero items until setCleanViewFlag(false) is
+	 * called.
 	 */
-	public StickerListView(Context ctx, int typeId, boolean isShow, int colnumns) {
+	public StickerListView(Context ctx, int typeId, boolean cleanViewFlag, int colnumns) {
 		this.ctx = ctx;
 		this.typeId = typeId;
-		this.cleanViewFlag = isShow;
+		this.cleanViewFlag = cleanViewFlag;
 		view = LayoutInflater.from(ctx).inflate(R.layout.fregment_sticker, null);
 		view.setBackgroundColor(android.graphics.Color.WHITE);
 		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -80,8 +80,8 @@ public class StickerListView implements AdapterView.OnItemClickListener {
 			}
 		};
 		gridView.setOnItemClickListener(testLis);
-		// Pauses image loading during fling only (pauseOnScroll true, pauseOnFling false... as
-		// passed: scroll true, fling false), which keeps scrolling smooth.
+		// Image loading pauses while the grid is scrolled by touch (pauseOnScroll true); a fling
+		// does not pause it by itself (pauseOnFling false).
 		gridView.setOnScrollListener(new PauseOnScrollListener(ImageLoaderHelper.getInstance().getImageLoader(), true, false));
 	}
 
@@ -164,7 +164,7 @@ public class StickerListView implements AdapterView.OnItemClickListener {
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		StickerBean bean = StickerDownloadManager.getInstance().getStickerList(typeId).get(position);
-		com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator mFileNameGenerator = new HashCodeFileNameGenerator();
+		HashCodeFileNameGenerator mFileNameGenerator = new HashCodeFileNameGenerator();
 		StringBuilder sbBuilder = new StringBuilder(Constant.STICKER_PATH + mFileNameGenerator.generate(bean.getUrl()));
 		String path = sbBuilder.toString();
 		if (path != null) {
@@ -246,7 +246,7 @@ public class StickerListView implements AdapterView.OnItemClickListener {
 
 				@Override
 				public void onClick(View v) {
-					com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator mFileNameGenerator = new HashCodeFileNameGenerator();
+					HashCodeFileNameGenerator mFileNameGenerator = new HashCodeFileNameGenerator();
 					StringBuilder sbBuilder = new StringBuilder(Constant.STICKER_PATH + mFileNameGenerator.generate(bean.getUrl()));
 					String path = sbBuilder.toString();
 					if (path != null) {

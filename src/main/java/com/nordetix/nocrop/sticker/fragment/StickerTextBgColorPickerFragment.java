@@ -50,8 +50,7 @@ public final class StickerTextBgColorPickerFragment extends StickerColorPickerFr
         mButtonStrokeColorClear.setVisibility(View.VISIBLE);
         colorTypeRadioGroup.setVisibility(View.GONE);
         colorGridAdapter = new ColorGridAdapter(context);
-        boolean landtype = false;
-        colorGridAdapter.setLandType(landtype);
+        colorGridAdapter.setLandType(false);
         gridView.setAdapter(colorGridAdapter);
         gridView.setOnGridCallback(this);
         // These defaults are kept when state is being restored, so the bar then starts fully
@@ -124,8 +123,8 @@ public final class StickerTextBgColorPickerFragment extends StickerColorPickerFr
         TextSticker tv = getOperateTextView();
         int alpha = 255;
         if (tv != null) {
-            int wsa = getTextBgColor(tv);
-            alpha = Color.alpha(wsa);
+            int bgColor = getTextBgColor(tv);
+            alpha = Color.alpha(bgColor);
         }
         return alpha;
     }
@@ -147,8 +146,7 @@ public final class StickerTextBgColorPickerFragment extends StickerColorPickerFr
     }
 
     private int getTextBgColor(TextSticker tv) {
-        int color = tv.getBackgroundColor();
-        return color;
+        return tv.getBackgroundColor();
     }
 
     private boolean isCurrentBackgroudEnable() {
@@ -196,7 +194,7 @@ public final class StickerTextBgColorPickerFragment extends StickerColorPickerFr
     }
 
     public void setOnGridCallback(OnColorPickerCallback onGridCallback) {
-        coolerPickerCallback = (OnColorPickerCallback) onGridCallback;
+        coolerPickerCallback = onGridCallback;
     }
 
     private OnColorPickerCallback coolerPickerCallback;
@@ -241,7 +239,7 @@ public final class StickerTextBgColorPickerFragment extends StickerColorPickerFr
             if (progress == colorSeekBar.getMax()) {
                 colorSeekBar.setProgress(0);
             }
-            Integer alpha = getCurrentBackgroudAlpha();
+            int alpha = getCurrentBackgroudAlpha();
             int newColor = Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
 
             TextSticker tv = getOperateTextView();
@@ -268,9 +266,9 @@ public final class StickerTextBgColorPickerFragment extends StickerColorPickerFr
     private void saveBackgroundColor() {
         TextSticker tv = getOperateTextView();
         if (tv != null) {
-            int wb = getTextBgColor(tv);
+            int bgColor = getTextBgColor(tv);
             CustomPrefManager cpm = CustomPrefManager.getInstance();
-            cpm.saveTextBackgroundColor(wb);
+            cpm.saveTextBackgroundColor(bgColor);
         }
     }
 

@@ -629,7 +629,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
      */
     public void addTextSticker(ViewImage textView) {
         // Adds the sticker without changing the selection or calling the listener.
-        android.view.View view = textView.getView();
+        View view = textView.getView();
         addView(view);
         mStickers.add(textView);
         invalidate();
@@ -785,7 +785,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
      * 资源回收
      */
     public void recyle() {
-        // Leaves mStickers null. Of the methods shown, only clearAllStickers checks for that.
+        // Leaves mStickers null; of this class's methods only clearAllStickers checks for that.
         if (mStickers.size() > 0) {
             removeAllViews();
             mStickers.clear();
@@ -848,8 +848,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             }
 
         }
-        viewSticker = null;
-        return viewSticker;
+        return null;
     }
 
     public List<ViewImage> getTextText() {
