@@ -100,14 +100,12 @@ public class CircleProgressButton extends View {
 		finishIconHeight = finishIcon.getHeight();
 		
 		
-		// Indices 0, 1 and 2 read the ring color, progress color and ring width, so the styleable
-		// attribute order must match.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.CircleProgressButton);
 
-		roundWidth = mTypedArray.getDimension(2, 5);
-		roundColor = mTypedArray.getColor(0, 0xFF0000FF);
-		roundProgressColor = mTypedArray.getColor(1, 0xFF00FF00);
+		roundWidth = mTypedArray.getDimension(R.styleable.CircleProgressButton_roundWidth, 5);
+		roundColor = mTypedArray.getColor(R.styleable.CircleProgressButton_roundColor, 0xFF0000FF);
+		roundProgressColor = mTypedArray.getColor(R.styleable.CircleProgressButton_roundProgressColor, 0xFF00FF00);
 
 		mTypedArray.recycle();
 		

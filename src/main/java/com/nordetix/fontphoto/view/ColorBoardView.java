@@ -54,8 +54,8 @@ public class ColorBoardView extends ImageView {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.ColorBoardView, 0, 0);
-        // Reads attribute index 0 of the styleable as the mode.
-        mBoardSize   = a.getInt(0, BANNER);
+        // Reads the boardSize attribute as the mode.
+        mBoardSize   = a.getInt(R.styleable.ColorBoardView_boardSize, BANNER);
         a.recycle();
         init();
     }
