@@ -96,6 +96,7 @@ import com.nordetix.sticker.activity.FontStoreActivity;
 import com.nordetix.sticker.activity.FontTypefaceStoreActivity;
 import com.nordetix.sticker.activity.StoreActivity;
 import com.nordetix.sticker.bean.StickerCate;
+import com.nordetix.sticker.bean.StoreType;
 import com.nordetix.sticker.db.DatabaseHelper;
 import com.nordetix.text.activity.TextEditActivity;
 import com.nordetix.fontphoto.bean.LayoutRatio;
@@ -410,8 +411,8 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
         lac.setOrder(LayoutAnimationController.ORDER_NORMAL);
         localTypefaceStickerCate = new StickerCate();
         localTypefaceStickerCate.setName("General_ABC");
-        localTypefaceStickerCate.setId(30000);
-        localTypefaceStickerCate.setType(2);
+        localTypefaceStickerCate.setId(Constant.LOCAL_TYPEFACE_ID);
+        localTypefaceStickerCate.setType(StoreType.TYPE_TYPEFACE);
         localTypefaceStickerCate.setStickerDirPath(Constant.FONT_PATH + "/General_ABC");
         imageUri = getIntent().getParcelableExtra("uri");
         imagePath = RCImageUtils.getRealPath(this, imageUri);
@@ -633,7 +634,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
                 iv_transfer.setRotationX(0);
                 mMenuButton.setVisibility(View.GONE);
                 hideMainMenu();
-                FontStoreActivity.startActivityForResult(this, REQUEST_CODE_STICKER_STORE, 0);
+                FontStoreActivity.startActivityForResult(this, REQUEST_CODE_STICKER_STORE, StoreType.TYPE_STICKER);
                 resavePic();
                 break;
             // When activated and open with the edit menu showing, the edit menu is dismissed first
@@ -858,7 +859,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
                     });
                 }
                 if (left_drawer.getVisibility() != View.VISIBLE) {
-                    typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(2);
+                    typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(StoreType.TYPE_TYPEFACE);
                     typefaceCateList.add(localTypefaceStickerCate);
                     typefaceAdapter = new TypefaceAdapter(this, typefaceCateList);
                     left_drawer.setAdapter(typefaceAdapter);
@@ -953,7 +954,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
      */
     private void loadTypeface() {
         left_drawer.setVisibility(View.VISIBLE);
-        typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(2);
+        typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(StoreType.TYPE_TYPEFACE);
         typefaceCateList.add(localTypefaceStickerCate);
         typefaceAdapter = new TypefaceAdapter(this, typefaceCateList);
         left_drawer.setAdapter(typefaceAdapter);
@@ -965,7 +966,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     }
 
     public void setTypefaceAdapter() {
-        typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(2);
+        typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(StoreType.TYPE_TYPEFACE);
         typefaceCateList.add(localTypefaceStickerCate);
         typefaceAdapter = new TypefaceAdapter(this, typefaceCateList);
         left_drawer.setAdapter(typefaceAdapter);
@@ -980,7 +981,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
         if (cate != null) {
             List<String> stickerPathList = new ArrayList<String>();
             // 过滤封面图片
-            if (cate.getId() != 30001 && cate.getId() != 30000) {
+            if (cate.getId() != Constant.LOCAL_STICKER_TYPOGRAPHY_ID && cate.getId() != Constant.LOCAL_STICKER_BASICLINE_ID) {
                 File dir = new File(cate.getStickerDirPath());
                 for (int i = 0; i < dir.list().length; i++) {
                     if (!dir.list()[i].contains("cover")) {
@@ -1547,7 +1548,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
                     iv_transfer.setRotationX(0);
                     mMenuButton.setVisibility(View.GONE);
                     hideMainMenu();
-                    typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(2);
+                    typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(StoreType.TYPE_TYPEFACE);
                     typefaceCateList.add(localTypefaceStickerCate);
                     typefaceAdapter = new TypefaceAdapter(this, typefaceCateList);
                     left_drawer.setAdapter(typefaceAdapter);
@@ -1882,7 +1883,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     @Override
     public void onFontToolTypefaceStoreClick() {
         Event.event(this, "text_font3", "text_font_shop");
-        FontTypefaceStoreActivity.startActivityForResult(this, REQUEST_CODE_TYPEFACE_STORE, 2);
+        FontTypefaceStoreActivity.startActivityForResult(this, REQUEST_CODE_TYPEFACE_STORE, StoreType.TYPE_TYPEFACE);
     }
 
     /**
@@ -1924,7 +1925,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
 
             @Override
             public void onClick(View v) {
-                StoreActivity.startActivityForResult(ThirdVersionEditActivity.this, REQUEST_CODE_TYPEFACE_STORE, 2);
+                StoreActivity.startActivityForResult(ThirdVersionEditActivity.this, REQUEST_CODE_TYPEFACE_STORE, StoreType.TYPE_TYPEFACE);
             }
         });
         popup_window_store.setFocusable(false);
@@ -2068,7 +2069,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     @Override
     public void onBackStickerStoreClick() {
         mStickerControlView.clearSelected();
-        FontStoreActivity.startActivityForResult(this, REQUEST_CODE_STICKER_STORE, 0);
+        FontStoreActivity.startActivityForResult(this, REQUEST_CODE_STICKER_STORE, StoreType.TYPE_STICKER);
     }
 
     @Override
@@ -2571,7 +2572,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
         }
 
         if (f != null && f instanceof TextToolsFragment) {
-            typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(2);
+            typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(StoreType.TYPE_TYPEFACE);
             typefaceCateList.add(localTypefaceStickerCate);
             typefaceAdapter = new TypefaceAdapter(this, typefaceCateList);
             left_drawer.setAdapter(typefaceAdapter);
