@@ -1022,7 +1022,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
                 Bitmap bitmap = BitmapFactory.decodeFile(RCImageUtils.getRealPath(this, data.getData()));
                 if (bitmap != null) {
                     // 在主界面添加贴纸
-                    if (mStickerControlView.getImageStickerCount() < 5) {
+                    if (mStickerControlView.getImageStickerCount() < Constant.MAX_STICKER_COUNT) {
                         ImageView imageView = new ImageView(this);
                         imageView.setImageBitmap(bitmap);
                         mStickerControlView.addSticker(imageView, resultSize.getViewWidth(), resultSize.getViewHeight());
@@ -1816,7 +1816,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
      */
     private boolean canAddText() {
         boolean canAdd = true;
-        if (mStickerControlView.getMyTextCount() < 8) {
+        if (mStickerControlView.getMyTextCount() < Constant.MAX_TEXT_COUNT) {
             canAdd = true;
         } else {
             String msg = getResources().getString(R.string.ft_edit_typeface_max_num);
@@ -2046,7 +2046,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     @Override
     public void onStickerChecked(String stickerUrl, int cateId) {
         // At most 5 colour stickers at a time.
-        if (mStickerControlView.getMyStickerCount() < 5) {
+        if (mStickerControlView.getMyStickerCount() < Constant.MAX_STICKER_COUNT) {
             ColorStickerView colorStickerView = new ColorStickerView(this);
             mCurrentSticker = colorStickerView;
             colorStickerView.setSticker(stickerUrl, cateId);
