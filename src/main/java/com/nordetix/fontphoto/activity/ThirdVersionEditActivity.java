@@ -1384,10 +1384,10 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     public void onTiltShitClick(int type) {
         tiltShit = true;
         switch (type) {
-            case 0:
+            case ImageEffectFragment.TILT_SHIT_CIRCLE:
                 tiltShiftView.showCircle();
                 break;
-            case 1:
+            case ImageEffectFragment.TILT_SHIT_LINE:
                 tiltShiftView.showLinear();
                 break;
             default:
@@ -2082,14 +2082,15 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     }
 
     /**
-     * Code 0 loads the decoded image with only the confirmed filter applied into the GPU preview,
-     * so the adjustments are previewed on that image and not on one that already has the effects.
+     * Code_ImageEffectFragment loads the decoded image with only the confirmed filter applied into
+     * the GPU preview, so the adjustments are previewed on that image and not on one that already
+     * has the effects.
      */
     @Override
     public void onEditMenuClick(int code) {
         resavePic();
         mMenuButton.setVisibility(View.GONE);
-        if (code == 0) {
+        if (code == EditMenuManagerFragment.Code_ImageEffectFragment) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -173,7 +173,7 @@ public class ImageEffectFragment extends Fragment implements View.OnClickListene
         // The screen opens on brightness. The bar and checkId both start at brightness, so the
         // first drag writes to that field.
         sb_effect.setProgress(imageEffect.getBrightness());
-        checkId = 0;
+        checkId = TAG_BRIGHTNESS;
 
         sb_effect.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
