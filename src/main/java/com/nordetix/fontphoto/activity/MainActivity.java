@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			return;
 		}
 		setContentView(R.layout.activity_main);
-		mInit = PrefsUtil.getBoolean(mContext, "prefs", "init", false);
+		mInit = PrefsUtil.getBoolean(mContext, Constant.PREFS_FILE, Constant.INIT, false);
 		Intent intent = getIntent();
 		if (intent != null) {
 			fromEdit= intent.getBooleanExtra("fromEdit", false);
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	private void initView() {
 		mInstgramRed = findViewById(R.id.instagram_red);
-		if (PrefsUtil.getBoolean(mContext, "prefs", Constant.KEY_INSTAGRAM_RED, false)) {
+		if (PrefsUtil.getBoolean(mContext, Constant.PREFS_FILE, Constant.KEY_INSTAGRAM_RED, false)) {
 			mInstgramRed.setVisibility(View.GONE);
 		}
 		mChooseBg = (ImageView) findViewById(R.id.choose_bg);
@@ -323,7 +323,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			// bitmap. A width above 1080 never reaches this division.
 			options.inSampleSize = 1080 / screenWidth;
 		}
-		int count = PrefsUtil.getInt(mContext, "prefs", "key_launch_count", 0);
+		int count = PrefsUtil.getInt(mContext, Constant.PREFS_FILE, Constant.KEY_LAUNCH_COUNT, 0);
 		switch (count) {
 		case 0:
 			mBgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_photo_picker_bg1, options);
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// per launch. A stored value outside 0..4 hits the default case, leaves both bitmaps null,
 		// and is then folded back into range here.
 		count %= 5;
-		PrefsUtil.setInt(mContext, "prefs", "key_launch_count", count);
+		PrefsUtil.setInt(mContext, Constant.PREFS_FILE, Constant.KEY_LAUNCH_COUNT, count);
 		mChooseBg.setImageBitmap(mBgBitmap);
 
 		mPickerHead = findViewById(R.id.picker_head);
@@ -454,16 +454,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	// 保存次数+1，达到提醒次数时标记延迟评分
 	private void addSaveCount() {
-		boolean remindRank = PrefsUtil.getBoolean(mContext, "prefs", "remind_rank", true);
+		boolean remindRank = PrefsUtil.getBoolean(mContext, Constant.PREFS_FILE, Constant.REMIND_RANK, true);
 		if (remindRank) {
-			int count = PrefsUtil.getInt(mContext, "prefs", "save_count", 0);
-			int remindCount = PrefsUtil.getInt(mContext, "prefs", "remind_count", 4);
+			int count = PrefsUtil.getInt(mContext, Constant.PREFS_FILE, Constant.SAVE_COUNT, 0);
+			int remindCount = PrefsUtil.getInt(mContext, Constant.PREFS_FILE, Constant.REMIND_COUNT, Constant.DEFAULT_REMIND_COUNT);
 			count++;
-			PrefsUtil.setInt(mContext, "prefs", "save_count", count);
+			PrefsUtil.setInt(mContext, Constant.PREFS_FILE, Constant.SAVE_COUNT, count);
 			// Reaching the stored remind count (4 by default) sets rate_delay. save_count keeps
 			// rising after that and is never reset here.
 			if (count >= remindCount) {
-				PrefsUtil.setBoolean(mContext, "prefs", "rate_delay", true);
+				PrefsUtil.setBoolean(mContext, Constant.PREFS_FILE, Constant.RATE_DELAY, true);
 			}
 		}
 	}
@@ -472,10 +472,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	// 1. 是否不再提示
 	// 2. 提示时机是否到了
 	private void checkShowRateDelay() {
-		boolean remindRank = PrefsUtil.getBoolean(mContext, "prefs", "remind_rank", true);
+		boolean remindRank = PrefsUtil.getBoolean(mContext, Constant.PREFS_FILE, Constant.REMIND_RANK, true);
 		if (remindRank) {
-			int count = PrefsUtil.getInt(mContext, "prefs", "save_count", 0);
-			int remindCount = PrefsUtil.getInt(mContext, "prefs", "remind_count", 4);
+			int count = PrefsUtil.getInt(mContext, Constant.PREFS_FILE, Constant.SAVE_COUNT, 0);
+			int remindCount = PrefsUtil.getInt(mContext, Constant.PREFS_FILE, Constant.REMIND_COUNT, Constant.DEFAULT_REMIND_COUNT);
 			// The rate prompt shows on every call once save_count reaches the remind count, until
 			// remind_rank turns false.
 			if (count >= remindCount) {
@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					Event.event(MainActivity.this, EVENT_CATEGORY_HOME, "home_followus");
-					PrefsUtil.setBoolean(mContext, "prefs", "key_instagram_red", true);
+					PrefsUtil.setBoolean(mContext, Constant.PREFS_FILE, Constant.KEY_INSTAGRAM_RED, true);
 					RCAppUtils.startInstagramUserProfile(MainActivity.this, "example_account");
 					mInstgramRed.setVisibility(View.GONE);
 				}

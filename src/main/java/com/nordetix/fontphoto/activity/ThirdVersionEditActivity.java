@@ -842,9 +842,9 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
                     // 保存新的Text
                     addTextSticker(this, info, 0);
                 }
-                boolean isTiped = PrefsUtil.getBoolean(this, "config", "key_is_text_tiped", false);
+                boolean isTiped = PrefsUtil.getBoolean(this, "config", Constant.KEY_IS_TEXT_TIPED, false);
                 if (!isTiped) {
-                    PrefsUtil.setBoolean(this, "config", "key_is_text_tiped", true);
+                    PrefsUtil.setBoolean(this, "config", Constant.KEY_IS_TEXT_TIPED, true);
                     final FrameLayout textTipFl = (FrameLayout) findViewById(R.id.tip_text_layout);
                     textTipFl.setVisibility(View.VISIBLE);
                     HelpBackgroundView mHelpBackgroundView = (HelpBackgroundView) findViewById(R.id.help_bg);
@@ -2363,7 +2363,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
         }
         // Whatever this flag is, mSavedImageUri is overwritten on the next line whenever
         // savedBitmap is non-null.
-        boolean needWatermark = PrefsUtil.getBoolean(this, "prefs", "add_watermark", true);
+        boolean needWatermark = PrefsUtil.getBoolean(this, Constant.PREFS_FILE, Constant.ADD_WATERMARK, true);
         if (needWatermark)
             mSavedImageUri = null;
 

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import com.nordetix.ad.R;
 import com.nordetix.filtereditor.prefs.ApplicationPerferences;
 import com.nordetix.fontphoto.bean.ResultSize;
+import com.nordetix.fontphoto.constant.Constant;
 
 import java.io.File;
 import java.util.Locale;
@@ -47,7 +48,7 @@ public class SystemUtil {
 						IntentUtil.showMyAppInMarket(context);
 						// Rating or choosing never turns off remind_rank for good; "later" only
 						// moves remind_count up.
-						PrefsUtil.setBoolean(context, "prefs", "remind_rank",
+						PrefsUtil.setBoolean(context, Constant.PREFS_FILE, Constant.REMIND_RANK,
 								false);
 						dialog.dismiss();
 					}
@@ -58,10 +59,10 @@ public class SystemUtil {
 					public void onClick(DialogInterface dialog, int which) {
 						// Each "later" adds 2 to remind_count, starting from a default of 4, so
 						// the first later stores 6.
-						int remindCount = PrefsUtil.getInt(context, "prefs",
-								"remind_count", 4);
-						remindCount += 2;
-						PrefsUtil.setInt(context, "prefs", "remind_count",
+						int remindCount = PrefsUtil.getInt(context, Constant.PREFS_FILE,
+								Constant.REMIND_COUNT, Constant.DEFAULT_REMIND_COUNT);
+						remindCount += Constant.REMIND_STEP;
+						PrefsUtil.setInt(context, Constant.PREFS_FILE, Constant.REMIND_COUNT,
 								remindCount);
 						dialog.dismiss();
 
@@ -71,7 +72,7 @@ public class SystemUtil {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						PrefsUtil.setBoolean(context, "prefs", "remind_rank",
+						PrefsUtil.setBoolean(context, Constant.PREFS_FILE, Constant.REMIND_RANK,
 								false);
 						dialog.dismiss();
 					}
@@ -169,10 +170,10 @@ public class SystemUtil {
 	 */
 	public static boolean isShowRcAd(Context context) {
 		boolean isShowRcAd = false;
-		boolean isFirstStart = PrefsUtil.getBoolean(context, "prefs",
-				"first_start", false);
+		boolean isFirstStart = PrefsUtil.getBoolean(context, Constant.PREFS_FILE,
+				Constant.FIRST_START, false);
 		if (!isFirstStart) {
-			PrefsUtil.setBoolean(context, "prefs", "first_start", true);
+			PrefsUtil.setBoolean(context, Constant.PREFS_FILE, Constant.FIRST_START, true);
 		} else {
 			isShowRcAd = true;
 		}
