@@ -1104,7 +1104,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
         // On screens 480 px wide or less the factor is 4, so the halving in getTextInfo returns
         // twice the stored value.
         float shadowDx = info.shadowDx * 2;
-        if (SystemUtil.getScreenWidth(this) <= 480) {
+        if (SystemUtil.getScreenWidth(this) <= Constant.LOW_RESOLUTION) {
             shadowDx = info.shadowDx * 4;
         }
         text.setShadowLayer(info.shadowRadius, shadowDx, shadowDx, info.shadowColor);
@@ -2188,17 +2188,17 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
 
     private String getPhotoPath() {
         StringBuilder sb = new StringBuilder();
-        sb.append("/FontLab/").append(File.separatorChar).append(System.currentTimeMillis())
-                .append(".jpg");
+        sb.append(Constant.BASE_PATH).append(File.separatorChar).append(System.currentTimeMillis())
+                .append(Constant.EXTENTION_RESULT_IMAGE);
 
         return sb.toString();
     }
 
     private void startInstagram(Uri uri) {
         // 先检测是否安装instagram
-        if (RCAppUtils.isApplicationInstalled(this, "com.instagram.android")) {
+        if (RCAppUtils.isApplicationInstalled(this, Constant.PACKAGE_INSTAGRAM)) {
             Intent intent = getSendIntent(uri);
-            intent.setPackage("com.instagram.android");
+            intent.setPackage(Constant.PACKAGE_INSTAGRAM);
             startActivity(intent);
         } else {
             ToastUtil.showToast(getApplicationContext(), getString(R.string.ft_share_not_install_instagram), Toast.LENGTH_SHORT);
