@@ -73,10 +73,10 @@ public class FontStickerListFragment extends Fragment implements ColorBoardView.
      * Stores the sticker names and the category id in the arguments. This lets the fragment
      * rebuild them from the Bundle when it is recreated.
      */
-    public static Fragment getInstance(String[] fonts,int cateId){
+    public static Fragment getInstance(String[] stickers,int cateId){
         Fragment f=new FontStickerListFragment();
         Bundle args=new Bundle();
-        args.putSerializable(PARAM_KEY_STICKERS,fonts);
+        args.putSerializable(PARAM_KEY_STICKERS,stickers);
         args.putInt(PARAM_KEY_STICKER_CATE_ID,cateId);
         f.setArguments(args);
         return f;
