@@ -14,6 +14,7 @@ import com.nordetix.analytics.Event;
 import com.nordetix.analytics.EventUtil;
 import com.nordetix.fontphoto.adapter.ShapeAdapter;
 import com.nordetix.fontphoto.adapter.ShapeColorAdapter;
+import com.nordetix.fontphoto.constant.Constant;
 import com.nordetix.fontphoto.constant.ShapeResource;
 import com.nordetix.fontphoto.view.ToastAttentionSeekBar;
 
@@ -68,7 +69,7 @@ public class ShapeFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 		mLastSelectedShapeIndex=getArguments().getInt(PARAM_KEY_LAST_SELECTED_SHAPE, 0); //默认为首位，即透明
 		// Alpha is kept on a 0..255 scale; the default 26 maps to seek bar step 1 of 10 (26/255*10
 		// = 1.02, truncated to 1).
-		mLastSelectedShapeAlpha=getArguments().getInt(PARAM_KEY_LAST_SELECTED_SHAPE_ALPHA, 26);
+		mLastSelectedShapeAlpha=getArguments().getInt(PARAM_KEY_LAST_SELECTED_SHAPE_ALPHA, Constant.DEFAULT_SHAPE_ALPHA);
 	}
 
 	@Override
