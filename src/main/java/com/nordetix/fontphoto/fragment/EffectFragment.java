@@ -124,9 +124,9 @@ public class EffectFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         // null. These setProgress calls are not fromUser and notify nothing. The three matrices
         // are set directly but are not combined or sent until the user moves a slider.
         Bundle bundle =getArguments();
-        int brightness = bundle.getInt("brightness",50);
-        int saturation = bundle.getInt("saturation",50);
-        int contrast = bundle.getInt("contrast",50);
+        int brightness = bundle.getInt("brightness",BRIGHT_DEFAULT_VALUE);
+        int saturation = bundle.getInt("saturation",SATURATION_DEFAULT_VALUE);
+        int contrast = bundle.getInt("contrast",CONTRAST_DEFAULT_VALUE);
         brightnessSeekBar.setProgress(brightness);
         saturationSeekBar.setProgress(saturation);
         contrastSeekBar.setProgress(contrast);
@@ -382,23 +382,23 @@ public class EffectFragment extends Fragment implements SeekBar.OnSeekBarChangeL
             case R.id.effect_add:
                 if (brightnessSeekBar.isShown()) {
                     int newColor = brightnessSeekBar.getProgress() + COLOR_STEP;
-                    if (newColor >= 100) {
-                        newColor = 100;
+                    if (newColor >= BRIGHT_MAX_VALUE) {
+                        newColor = BRIGHT_MAX_VALUE;
                     }
                     brightnessSeekBar.setProgress(newColor);
                     onProgressChanged(brightnessSeekBar, newColor, true);
 
                 } else if (saturationSeekBar.isShown()) {
                     int newColor = saturationSeekBar.getProgress() + COLOR_STEP;
-                    if (newColor >= 100) {
-                        newColor = 100;
+                    if (newColor >= SATURATION_MAX_VALUE) {
+                        newColor = SATURATION_MAX_VALUE;
                     }
                     saturationSeekBar.setProgress(newColor);
                     onProgressChanged(saturationSeekBar, newColor, true);
                 } else if (contrastSeekBar.isShown()) {
                     int newColor = contrastSeekBar.getProgress() + COLOR_STEP;
-                    if (newColor >= 100) {
-                        newColor = 100;
+                    if (newColor >= CONTRAST_MAX_VALUE) {
+                        newColor = CONTRAST_MAX_VALUE;
                     }
                     contrastSeekBar.setProgress(newColor);
                     onProgressChanged(contrastSeekBar, newColor, true);
