@@ -885,9 +885,8 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
                 if (data != null) {
                     Uri resultData = data.getData();
                     if (resultData != null) {
-                        Uri mImageUri = resultData;
                         Intent intent = new Intent(this, ImageCropActivity.class);
-                        intent.putExtra(Intent.EXTRA_STREAM, mImageUri);
+                        intent.putExtra(Intent.EXTRA_STREAM, resultData);
                         intent.putExtra("from_share", true);
                         startActivity(intent);
                         finish();
@@ -936,7 +935,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
             } else if (requestCode == WatermarkWrapperGenerator.Category.TEXT.getCategoryInt()) {
                 // Cancelling the text editor with no bottom menu showing brings back the main menu
                 // and action bar.
-                if (!(f != null)) {
+                if (f == null) {
                     mMenuButton.setVisibility(View.VISIBLE);
                     showActionBar();
                     showMenuButton();
@@ -1161,9 +1160,8 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     }
 
     private Bitmap getOriginalBitmap() {
-        Bitmap originalBitmap = RCImageUtils.decodeSampledBitmapFromFile(imagePath, resultSize.getReqImageWidth(), resultSize.getReqImageHeight(), RCImageUtils
+        return RCImageUtils.decodeSampledBitmapFromFile(imagePath, resultSize.getReqImageWidth(), resultSize.getReqImageHeight(), RCImageUtils
                 .getImageAngle(imagePath));
-        return originalBitmap;
     }
 
     /**
@@ -2540,8 +2538,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     }
 
     public Fragment getCurFragment() {
-        Fragment f = getSupportFragmentManager().findFragmentById(R.id.bottom_menu);
-        return f;
+        return getSupportFragmentManager().findFragmentById(R.id.bottom_menu);
     }
 
     @Override

@@ -61,12 +61,11 @@ public class Md5Util {
 	 * unsigned shift plus mask keeps negative bytes in 0..15.
 	 */
 	public static String bytesToString(byte[] b) {
-		byte[] _b = b;
 		char[] HEX_DIGITS = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
 				'a', 'b', 'c', 'd', 'e', 'f' };
-		char[] temp = new char[_b.length * 2];
-		for (int i = 0; i < _b.length; i++) {
-			byte b1 = _b[i];
+		char[] temp = new char[b.length * 2];
+		for (int i = 0; i < b.length; i++) {
+			byte b1 = b[i];
 			temp[i * 2] = HEX_DIGITS[b1 >>> 4 & 0x0f];
 			temp[i * 2 + 1] = HEX_DIGITS[b1 & 0x0f];
 		}

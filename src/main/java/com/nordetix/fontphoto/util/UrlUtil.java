@@ -74,9 +74,8 @@ public class UrlUtil {
 				request.setEntity(entity);
 			}
 			//连接服务器并获取结果
-			HttpResponse httpResponse = (HttpResponse) new DefaultHttpClient().execute(request);
-			String s = EntityUtils.toString(httpResponse.getEntity());
-			return s;
+			HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+			return EntityUtils.toString(httpResponse.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
