@@ -2,7 +2,6 @@ package com.nordetix.fontphoto.fragment;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -303,16 +302,14 @@ public class ImageEffectFragment extends Fragment implements View.OnClickListene
             case TAG_WARM:// 色温
                 mListener.onImageAdjustClick(imageEffect);
                 Event.event(getActivity(), "Effect3", "effect_Color");
-                Drawable td = getResources().getDrawable(R.drawable.ft_bg_progress_bar_color_temperature);
-                sb_effect.setProgressDrawable(td);
+                sb_effect.setProgressDrawable(getResources().getDrawable(R.drawable.ft_bg_progress_bar_color_temperature));
                 SeekBarUtil.setSeekbarThumb(getActivity(), sb_effect, R.drawable.ft_btn_progress_bar_color_temperature_normal, R.drawable.ft_btn_progress_bar_color_temperature_pressed);
                 sb_effect.setProgress(imageEffect.getWarm());
                 break;
             case TAG_TONE:// 色调
                 mListener.onImageAdjustClick(imageEffect);
                 Event.event(getActivity(), "Effect3", "effect_tone");
-                Drawable tod = getResources().getDrawable(R.drawable.ft_bg_progress_bar_tone);
-                sb_effect.setProgressDrawable(tod);
+                sb_effect.setProgressDrawable(getResources().getDrawable(R.drawable.ft_bg_progress_bar_tone));
                 SeekBarUtil.setSeekbarThumb(getActivity(), sb_effect, R.drawable.ft_btn_progress_bar_tone_normal, R.drawable.ft_btn_progress_bar_tone_pressed);
                 sb_effect.setProgress(imageEffect.getTone());
                 break;
