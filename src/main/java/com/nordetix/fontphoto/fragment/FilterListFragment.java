@@ -48,7 +48,7 @@ public class FilterListFragment extends Fragment implements View.OnClickListener
 	private Bitmap mPreviewSource;// 滤镜预览的原资源图
 	private static final int PREVIEW_IMAGE_SIZE = 200;
 	private LruCache<Integer, Bitmap> mPreviewBitmap = new LruCache<Integer, Bitmap>(
-			10);// 滤镜图片的缓存
+			PREVIEW_MAX_CACHE_COUNT);// 滤镜图片的缓存
 	private static final int PREVIEW_MAX_CACHE_COUNT = 10;// 最大缓存个数
 	private NoCropFilter[] filters;
 	private FilterAdapter mAdapter;
