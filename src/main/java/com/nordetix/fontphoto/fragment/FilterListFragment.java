@@ -260,7 +260,7 @@ public class FilterListFragment extends Fragment implements View.OnClickListener
 		}
 		
 	}
-	private void showFilterSelectToast(NoCropFilter position) {
+	private void showFilterSelectToast(NoCropFilter filter) {
 		cancelFilterSelectToast();
 		if (getActivity() != null) {
 			mFilterToastView = (ToastMagicTextView) getActivity()
@@ -273,10 +273,10 @@ public class FilterListFragment extends Fragment implements View.OnClickListener
 					.makeText(getActivity(), "filter", Toast.LENGTH_SHORT);
 			mToastFilterChange.setGravity(Gravity.CENTER, 0, 0);
 			mToastFilterChange.setView(mFilterToastView);
-			if(position == null){
+			if(filter == null){
 				mFilterToastView.setText("Origin");
 			}else{
-				mFilterToastView.setText(getString(position.getNameResId()));
+				mFilterToastView.setText(getString(filter.getNameResId()));
 			}
 			mToastFilterChange.show();
 		}
@@ -470,9 +470,9 @@ public class FilterListFragment extends Fragment implements View.OnClickListener
 		private void initFilterImage(int position) {
 			try {
 				NoCropFilter filter = filters[position];
-				boolean isFilterProgressAblei = filter.getFilter(getActivity())
+				boolean isFilterProgressAble = filter.getFilter(getActivity())
 						.isFilterProgressAble();
-				if (isFilterProgressAblei) {
+				if (isFilterProgressAble) {
 					filter.getFilter(getActivity()).setFilterProgress(100);
 				}
 				if (mPreviewSource == null) {
