@@ -1322,11 +1322,11 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     }
 
     /**
-     * 将 0-100 的进度 progress 映射到 imin_a 至 imax_a 的区间
+     * 将 0-100 的进度 progress 映射到 start 至 end 的区间
      */
-    protected float range(final int progress, final float imin_a, final float imax_a) {
-        final float range = imax_a - imin_a;
-        return (range * progress) / (100.0f) + imin_a;
+    protected float range(final int progress, final float start, final float end) {
+        final float range = end - start;
+        return (range * progress) / (100.0f) + start;
     }
 
     /**
@@ -2431,10 +2431,10 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
      */
     public void setConentAnimValue(int value) {
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) fl_content.getLayoutParams();
-        int i = getResources().getDimensionPixelSize(R.dimen.custom_action_bar_height) - Math.abs(value);
-        int marginBottom = getResources().getDimensionPixelSize(R.dimen.custom_action_bar_height) - i;
-        mlp.setMargins(0, i, 0, marginBottom);
-        Log.e("MarginTop", i + " MarginTop+marginBottom=:");
+        int marginTop = getResources().getDimensionPixelSize(R.dimen.custom_action_bar_height) - Math.abs(value);
+        int marginBottom = getResources().getDimensionPixelSize(R.dimen.custom_action_bar_height) - marginTop;
+        mlp.setMargins(0, marginTop, 0, marginBottom);
+        Log.e("MarginTop", marginTop + " MarginTop+marginBottom=:");
         fl_content.setLayoutParams(mlp);
     }
 
