@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private ImageView ivAdIcon;
 	private ImageView ivAdImage;
 	private View vAdChoicesContainer;
-	private Timer t = new Timer();
+	private Timer timer = new Timer();
 	private View ratingBar;
 	private boolean fromEdit;
 	private MaterialDialog dialog;
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		lastClickTime=nowTime;
 		// The picker opens 400 ms later, on the Timer's background thread rather than the UI
 		// thread.
-		t.schedule(new TimerTask() {
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				goImagePicker();
@@ -578,7 +578,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		t.cancel();
+		timer.cancel();
 		if (mUpdateTask != null) {
 			mUpdateTask.cancel(true);
 		}
