@@ -204,11 +204,11 @@ public class SystemUtil {
 	 * Looks up a generated resource id by reflection on the R class.
 	 */
 	public static int getCompentID(String packName, String className,
-			String clalogName) {
+			String fieldName) {
 		int id = 0;
 		try {
 			// Returns 0 when the class or field is missing; 0 is never a valid resource id.
-			id = Class.forName(packName + ".R$" + className).getField(clalogName).getInt(Class.forName(packName + ".R$" + className));
+			id = Class.forName(packName + ".R$" + className).getField(fieldName).getInt(Class.forName(packName + ".R$" + className));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
