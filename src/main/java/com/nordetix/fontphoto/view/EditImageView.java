@@ -58,7 +58,7 @@ public class EditImageView extends View {
      * Scratch buffer that the ZOOM branch fills with the matrix values after each scale step;
      * nothing in this class reads it afterwards.
      */
-    float f[] = new float[9];
+    float matrixValues[] = new float[9];
     /**
      * centerCrop时的缩放
      */
@@ -325,7 +325,7 @@ public class EditImageView extends View {
                                 scale = mFitCenterScale / currentScale;
                             }
                             mImageMatrix.postScale(scale, scale, mid.x, mid.y);
-                            mImageMatrix.getValues(f);
+                            mImageMatrix.getValues(matrixValues);
 
 
                         }
