@@ -87,26 +87,26 @@ public class CustomActionBar extends RelativeLayout implements
 		ib_save_image.setVisibility(View.VISIBLE);
 	}
 
-	public void showAnimation(int mAddAnimator, Animator.AnimatorListener listener,
-			float... mAddAnimatorValues) {
+	public void showAnimation(int animatorId, Animator.AnimatorListener listener,
+			float... values) {
 		ObjectAnimator animator = (ObjectAnimator) AnimatorInflater
-				.loadAnimator(getContext(), mAddAnimator);
+				.loadAnimator(getContext(), animatorId);
 		animator.addUpdateListener(this);
 		animator.setTarget(this);
 		animator.addListener(listener);
 		// The passed values replace those from the animator resource, which must define an
 		// ObjectAnimator for the cast.
-		animator.setFloatValues(mAddAnimatorValues);
+		animator.setFloatValues(values);
 		animator.start();
 	}
 
-	public void hideAnimation(int mHideAnimator, Animator.AnimatorListener listener,
-			float... mHideAnimatorValues) {
+	public void hideAnimation(int animatorId, Animator.AnimatorListener listener,
+			float... values) {
 		ObjectAnimator animator = (ObjectAnimator) AnimatorInflater
-				.loadAnimator(getContext(), mHideAnimator);
+				.loadAnimator(getContext(), animatorId);
 		animator.addUpdateListener(this);
 		animator.setTarget(this);
-		animator.setFloatValues(mHideAnimatorValues);
+		animator.setFloatValues(values);
 		animator.addListener(listener);
 		animator.start();
 	}
