@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -61,7 +62,7 @@ public class MainImageView extends View {
 		paint.setMaskFilter(new BlurMaskFilter(blurSize, BlurMaskFilter.Blur.NORMAL));
 		linePaint = new Paint();
 		linePaint.setAntiAlias(true);
-		linePaint.setColor(0xffffffff);
+		linePaint.setColor(Color.WHITE);
 		linePaint.setStyle(Paint.Style.STROKE);
 		linePaint.setStrokeWidth(3);
 	}
