@@ -75,11 +75,11 @@ public class StringUtil {
 		for(int i=0;i<maxlen;i++){
 			for(int j=0;j<splitLength;j++){
 				float[] widths = widthMap.get(j);
-				float f= maxs[j];
+				float maxWidth= maxs[j];
 				if(split[j].length()>i){
 					// Leftover width as a whole number of spaces, half before the char and the
 					// rest after; for example 3 spaces give 1 before and 2 after.
-					int spacecount = (int) ((f-widths[i])/spacewidth[0]);
+					int spacecount = (int) ((maxWidth-widths[i])/spacewidth[0]);
 					
 					for(int k=0;k<spacecount/2;k++){
 						sb.append(" ");
@@ -91,7 +91,7 @@ public class StringUtil {
 				}else{
 					// A line that has run out of chars is filled with spaces so later columns stay
 					// aligned.
-					int spacecount = (int) (f/spacewidth[0]);
+					int spacecount = (int) (maxWidth/spacewidth[0]);
 					
 					for(int k=0;k<spacecount;k++){
 						sb.append(" ");
