@@ -25,9 +25,9 @@ public class InAppIntentUtil implements RCGcmInappOperation {
 	@Override
 	public PendingIntent getIntentActive(Context context) {
 		Intent notificationIntent = new Intent();
-		notificationIntent.setAction("android.intent.action.MAIN");
+		notificationIntent.setAction(Intent.ACTION_MAIN);
 		notificationIntent.setClass(context, MainActivity.class);
-		notificationIntent.addCategory("android.intent.category.LAUNCHER");
+		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Request code 0 and flags 0 mean this PendingIntent matches the one built in
 		// getLocalActiveNotificationInfo, so the system hands back the existing one rather than a
@@ -52,9 +52,9 @@ public class InAppIntentUtil implements RCGcmInappOperation {
 		// Built the same way as in getIntentActive, MAIN plus LAUNCHER on MainActivity, so tapping
 		// brings the app up as if started from the launcher.
 		Intent notificationIntent = new Intent();
-		notificationIntent.setAction("android.intent.action.MAIN");
+		notificationIntent.setAction(Intent.ACTION_MAIN);
 		notificationIntent.setClass(context, MainActivity.class);
-		notificationIntent.addCategory("android.intent.category.LAUNCHER");
+		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pushIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);
