@@ -434,7 +434,7 @@ public class FilterListFragment extends Fragment implements View.OnClickListener
 						Color.green(Color.parseColor(colorBars[position])),
 						Color.blue(Color.parseColor(colorBars[position]))));
 			}else{
-				color_layer.setBackgroundColor(0);
+				color_layer.setBackgroundColor(Color.TRANSPARENT);
 			}
 			return convertView;
 		}
