@@ -3,9 +3,8 @@ package com.nordetix.fontphoto.util;
 import com.nordetix.filter.opengl.ShaderDecoder;
 
 /**
- * The shader decoder handed to the filter library through FilterOptions. The original decodes the library's
- * hidden shader files; the library's stand-in in stubs/ computes on the CPU and has no shaders, so this
- * decodes nothing.
+ * The shader decoder handed to the filter library through FilterOptions. The filter library in stubs/
+ * computes on the CPU and has no shaders, so this decodes nothing.
  */
 public class NoCropDecoder implements ShaderDecoder {
 }
