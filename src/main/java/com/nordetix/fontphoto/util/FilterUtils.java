@@ -14,7 +14,7 @@ public class FilterUtils {
 		System.out.println(ratio);
 		int thumbnail_width = 200;
 		int thumbnail_height = (int) (thumbnail_width * ratio);
-		Bitmap.createScaledBitmap(bitmap, 200, thumbnail_height, true);
+		Bitmap.createScaledBitmap(bitmap, thumbnail_width, thumbnail_height, true);
 		
 		bitmap = filter.filterBitmap(context, bitmap, false);
 		return bitmap;
