@@ -96,6 +96,7 @@ import com.nordetix.sticker.activity.FontStoreActivity;
 import com.nordetix.sticker.activity.FontTypefaceStoreActivity;
 import com.nordetix.sticker.activity.StoreActivity;
 import com.nordetix.sticker.bean.StickerCate;
+import com.nordetix.sticker.bean.StoreType;
 import com.nordetix.sticker.db.DatabaseHelper;
 import com.nordetix.text.activity.TextEditActivity;
 import com.nordetix.fontphoto.bean.LayoutRatio;
@@ -410,8 +411,8 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
         lac.setOrder(LayoutAnimationController.ORDER_NORMAL);
         localTypefaceStickerCate = new StickerCate();
         localTypefaceStickerCate.setName("General_ABC");
-        localTypefaceStickerCate.setId(30000);
-        localTypefaceStickerCate.setType(2);
+        localTypefaceStickerCate.setId(Constant.LOCAL_TYPEFACE_ID);
+        localTypefaceStickerCate.setType(StoreType.TYPE_TYPEFACE);
         localTypefaceStickerCate.setStickerDirPath(Constant.FONT_PATH + "/General_ABC");
         imageUri = getIntent().getParcelableExtra("uri");
         imagePath = RCImageUtils.getRealPath(this, imageUri);
@@ -633,7 +634,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
                 iv_transfer.setRotationX(0);
                 mMenuButton.setVisibility(View.GONE);
                 hideMainMenu();
-                FontStoreActivity.startActivityForResult(this, REQUEST_CODE_STICKER_STORE, 0);
+                FontStoreActivity.startActivityForResult(this, REQUEST_CODE_STICKER_STORE, StoreType.TYPE_STICKER);
                 resavePic();
                 break;
             // When activated and open with the edit menu showing, the edit menu is dismissed first
@@ -841,9 +842,9 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
                     // 保存新的Text
                     addTextSticker(this, info, 0);
                 }
-                boolean isTiped = PrefsUtil.getBoolean(this, "config", "key_is_text_tiped", false);
+                boolean isTiped = PrefsUtil.getBoolean(this, "config", Constant.KEY_IS_TEXT_TIPED, false);
                 if (!isTiped) {
-                    PrefsUtil.setBoolean(this, "config", "key_is_text_tiped", true);
+                    PrefsUtil.setBoolean(this, "config", Constant.KEY_IS_TEXT_TIPED, true);
                     final FrameLayout textTipFl = (FrameLayout) findViewById(R.id.tip_text_layout);
                     textTipFl.setVisibility(View.VISIBLE);
                     HelpBackgroundView mHelpBackgroundView = (HelpBackgroundView) findViewById(R.id.help_bg);
@@ -858,7 +859,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
                     });
                 }
                 if (left_drawer.getVisibility() != View.VISIBLE) {
-                    typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(2);
+                    typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(StoreType.TYPE_TYPEFACE);
                     typefaceCateList.add(localTypefaceStickerCate);
                     typefaceAdapter = new TypefaceAdapter(this, typefaceCateList);
                     left_drawer.setAdapter(typefaceAdapter);
@@ -884,9 +885,8 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
                 if (data != null) {
                     Uri resultData = data.getData();
                     if (resultData != null) {
-                        Uri mImageUri = resultData;
                         Intent intent = new Intent(this, ImageCropActivity.class);
-                        intent.putExtra(Intent.EXTRA_STREAM, mImageUri);
+                        intent.putExtra(Intent.EXTRA_STREAM, resultData);
                         intent.putExtra("from_share", true);
                         startActivity(intent);
                         finish();
@@ -935,7 +935,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
             } else if (requestCode == WatermarkWrapperGenerator.Category.TEXT.getCategoryInt()) {
                 // Cancelling the text editor with no bottom menu showing brings back the main menu
                 // and action bar.
-                if (!(f != null)) {
+                if (f == null) {
                     mMenuButton.setVisibility(View.VISIBLE);
                     showActionBar();
                     showMenuButton();
@@ -953,7 +953,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
      */
     private void loadTypeface() {
         left_drawer.setVisibility(View.VISIBLE);
-        typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(2);
+        typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(StoreType.TYPE_TYPEFACE);
         typefaceCateList.add(localTypefaceStickerCate);
         typefaceAdapter = new TypefaceAdapter(this, typefaceCateList);
         left_drawer.setAdapter(typefaceAdapter);
@@ -965,7 +965,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     }
 
     public void setTypefaceAdapter() {
-        typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(2);
+        typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(StoreType.TYPE_TYPEFACE);
         typefaceCateList.add(localTypefaceStickerCate);
         typefaceAdapter = new TypefaceAdapter(this, typefaceCateList);
         left_drawer.setAdapter(typefaceAdapter);
@@ -980,7 +980,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
         if (cate != null) {
             List<String> stickerPathList = new ArrayList<String>();
             // 过滤封面图片
-            if (cate.getId() != 30001 && cate.getId() != 30000) {
+            if (cate.getId() != Constant.LOCAL_STICKER_TYPOGRAPHY_ID && cate.getId() != Constant.LOCAL_STICKER_BASICLINE_ID) {
                 File dir = new File(cate.getStickerDirPath());
                 for (int i = 0; i < dir.list().length; i++) {
                     if (!dir.list()[i].contains("cover")) {
@@ -1021,7 +1021,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
                 Bitmap bitmap = BitmapFactory.decodeFile(RCImageUtils.getRealPath(this, data.getData()));
                 if (bitmap != null) {
                     // 在主界面添加贴纸
-                    if (mStickerControlView.getImageStickerCount() < 5) {
+                    if (mStickerControlView.getImageStickerCount() < Constant.MAX_STICKER_COUNT) {
                         ImageView imageView = new ImageView(this);
                         imageView.setImageBitmap(bitmap);
                         mStickerControlView.addSticker(imageView, resultSize.getViewWidth(), resultSize.getViewHeight());
@@ -1103,7 +1103,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
         // On screens 480 px wide or less the factor is 4, so the halving in getTextInfo returns
         // twice the stored value.
         float shadowDx = info.shadowDx * 2;
-        if (SystemUtil.getScreenWidth(this) <= 480) {
+        if (SystemUtil.getScreenWidth(this) <= Constant.LOW_RESOLUTION) {
             shadowDx = info.shadowDx * 4;
         }
         text.setShadowLayer(info.shadowRadius, shadowDx, shadowDx, info.shadowColor);
@@ -1160,9 +1160,8 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     }
 
     private Bitmap getOriginalBitmap() {
-        Bitmap originalBitmap = RCImageUtils.decodeSampledBitmapFromFile(imagePath, resultSize.getReqImageWidth(), resultSize.getReqImageHeight(), RCImageUtils
+        return RCImageUtils.decodeSampledBitmapFromFile(imagePath, resultSize.getReqImageWidth(), resultSize.getReqImageHeight(), RCImageUtils
                 .getImageAngle(imagePath));
-        return originalBitmap;
     }
 
     /**
@@ -1323,11 +1322,11 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     }
 
     /**
-     * 将 0-100 的进度 progress 映射到 imin_a 至 imax_a 的区间
+     * 将 0-100 的进度 progress 映射到 start 至 end 的区间
      */
-    protected float range(final int progress, final float imin_a, final float imax_a) {
-        final float range = imax_a - imin_a;
-        return (range * progress) / (100.0f) + imin_a;
+    protected float range(final int progress, final float start, final float end) {
+        final float range = end - start;
+        return (range * progress) / (100.0f) + start;
     }
 
     /**
@@ -1383,10 +1382,10 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     public void onTiltShitClick(int type) {
         tiltShit = true;
         switch (type) {
-            case 0:
+            case ImageEffectFragment.TILT_SHIT_CIRCLE:
                 tiltShiftView.showCircle();
                 break;
-            case 1:
+            case ImageEffectFragment.TILT_SHIT_LINE:
                 tiltShiftView.showLinear();
                 break;
             default:
@@ -1547,7 +1546,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
                     iv_transfer.setRotationX(0);
                     mMenuButton.setVisibility(View.GONE);
                     hideMainMenu();
-                    typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(2);
+                    typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(StoreType.TYPE_TYPEFACE);
                     typefaceCateList.add(localTypefaceStickerCate);
                     typefaceAdapter = new TypefaceAdapter(this, typefaceCateList);
                     left_drawer.setAdapter(typefaceAdapter);
@@ -1815,7 +1814,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
      */
     private boolean canAddText() {
         boolean canAdd = true;
-        if (mStickerControlView.getMyTextCount() < 8) {
+        if (mStickerControlView.getMyTextCount() < Constant.MAX_TEXT_COUNT) {
             canAdd = true;
         } else {
             String msg = getResources().getString(R.string.ft_edit_typeface_max_num);
@@ -1882,7 +1881,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     @Override
     public void onFontToolTypefaceStoreClick() {
         Event.event(this, "text_font3", "text_font_shop");
-        FontTypefaceStoreActivity.startActivityForResult(this, REQUEST_CODE_TYPEFACE_STORE, 2);
+        FontTypefaceStoreActivity.startActivityForResult(this, REQUEST_CODE_TYPEFACE_STORE, StoreType.TYPE_TYPEFACE);
     }
 
     /**
@@ -1924,7 +1923,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
 
             @Override
             public void onClick(View v) {
-                StoreActivity.startActivityForResult(ThirdVersionEditActivity.this, REQUEST_CODE_TYPEFACE_STORE, 2);
+                StoreActivity.startActivityForResult(ThirdVersionEditActivity.this, REQUEST_CODE_TYPEFACE_STORE, StoreType.TYPE_TYPEFACE);
             }
         });
         popup_window_store.setFocusable(false);
@@ -2045,7 +2044,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     @Override
     public void onStickerChecked(String stickerUrl, int cateId) {
         // At most 5 colour stickers at a time.
-        if (mStickerControlView.getMyStickerCount() < 5) {
+        if (mStickerControlView.getMyStickerCount() < Constant.MAX_STICKER_COUNT) {
             ColorStickerView colorStickerView = new ColorStickerView(this);
             mCurrentSticker = colorStickerView;
             colorStickerView.setSticker(stickerUrl, cateId);
@@ -2068,7 +2067,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     @Override
     public void onBackStickerStoreClick() {
         mStickerControlView.clearSelected();
-        FontStoreActivity.startActivityForResult(this, REQUEST_CODE_STICKER_STORE, 0);
+        FontStoreActivity.startActivityForResult(this, REQUEST_CODE_STICKER_STORE, StoreType.TYPE_STICKER);
     }
 
     @Override
@@ -2081,14 +2080,15 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     }
 
     /**
-     * Code 0 loads the decoded image with only the confirmed filter applied into the GPU preview,
-     * so the adjustments are previewed on that image and not on one that already has the effects.
+     * Code_ImageEffectFragment loads the decoded image with only the confirmed filter applied into
+     * the GPU preview, so the adjustments are previewed on that image and not on one that already
+     * has the effects.
      */
     @Override
     public void onEditMenuClick(int code) {
         resavePic();
         mMenuButton.setVisibility(View.GONE);
-        if (code == 0) {
+        if (code == EditMenuManagerFragment.Code_ImageEffectFragment) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -2186,17 +2186,17 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
 
     private String getPhotoPath() {
         StringBuilder sb = new StringBuilder();
-        sb.append("/FontLab/").append(File.separatorChar).append(System.currentTimeMillis())
-                .append(".jpg");
+        sb.append(Constant.BASE_PATH).append(File.separatorChar).append(System.currentTimeMillis())
+                .append(Constant.EXTENTION_RESULT_IMAGE);
 
         return sb.toString();
     }
 
     private void startInstagram(Uri uri) {
         // 先检测是否安装instagram
-        if (RCAppUtils.isApplicationInstalled(this, "com.instagram.android")) {
+        if (RCAppUtils.isApplicationInstalled(this, Constant.PACKAGE_INSTAGRAM)) {
             Intent intent = getSendIntent(uri);
-            intent.setPackage("com.instagram.android");
+            intent.setPackage(Constant.PACKAGE_INSTAGRAM);
             startActivity(intent);
         } else {
             ToastUtil.showToast(getApplicationContext(), getString(R.string.ft_share_not_install_instagram), Toast.LENGTH_SHORT);
@@ -2361,7 +2361,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
         }
         // Whatever this flag is, mSavedImageUri is overwritten on the next line whenever
         // savedBitmap is non-null.
-        boolean needWatermark = PrefsUtil.getBoolean(this, "prefs", "add_watermark", true);
+        boolean needWatermark = PrefsUtil.getBoolean(this, Constant.PREFS_FILE, Constant.ADD_WATERMARK, true);
         if (needWatermark)
             mSavedImageUri = null;
 
@@ -2431,10 +2431,10 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
      */
     public void setConentAnimValue(int value) {
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) fl_content.getLayoutParams();
-        int i = getResources().getDimensionPixelSize(R.dimen.custom_action_bar_height) - Math.abs(value);
-        int marginBottom = getResources().getDimensionPixelSize(R.dimen.custom_action_bar_height) - i;
-        mlp.setMargins(0, i, 0, marginBottom);
-        Log.e("MarginTop", i + " MarginTop+marginBottom=:");
+        int marginTop = getResources().getDimensionPixelSize(R.dimen.custom_action_bar_height) - Math.abs(value);
+        int marginBottom = getResources().getDimensionPixelSize(R.dimen.custom_action_bar_height) - marginTop;
+        mlp.setMargins(0, marginTop, 0, marginBottom);
+        Log.e("MarginTop", marginTop + " MarginTop+marginBottom=:");
         fl_content.setLayoutParams(mlp);
     }
 
@@ -2538,8 +2538,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
     }
 
     public Fragment getCurFragment() {
-        Fragment f = getSupportFragmentManager().findFragmentById(R.id.bottom_menu);
-        return f;
+        return getSupportFragmentManager().findFragmentById(R.id.bottom_menu);
     }
 
     @Override
@@ -2571,7 +2570,7 @@ public class ThirdVersionEditActivity extends BaseActionBarActivity implements V
         }
 
         if (f != null && f instanceof TextToolsFragment) {
-            typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(2);
+            typefaceCateList = DatabaseHelper.getStickerDatabase(this).getDownloadedStickerCatesByType(StoreType.TYPE_TYPEFACE);
             typefaceCateList.add(localTypefaceStickerCate);
             typefaceAdapter = new TypefaceAdapter(this, typefaceCateList);
             left_drawer.setAdapter(typefaceAdapter);

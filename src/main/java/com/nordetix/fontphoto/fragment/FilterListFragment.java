@@ -48,7 +48,7 @@ public class FilterListFragment extends Fragment implements View.OnClickListener
 	private Bitmap mPreviewSource;// 滤镜预览的原资源图
 	private static final int PREVIEW_IMAGE_SIZE = 200;
 	private LruCache<Integer, Bitmap> mPreviewBitmap = new LruCache<Integer, Bitmap>(
-			10);// 滤镜图片的缓存
+			PREVIEW_MAX_CACHE_COUNT);// 滤镜图片的缓存
 	private static final int PREVIEW_MAX_CACHE_COUNT = 10;// 最大缓存个数
 	private NoCropFilter[] filters;
 	private FilterAdapter mAdapter;
@@ -260,7 +260,7 @@ public class FilterListFragment extends Fragment implements View.OnClickListener
 		}
 		
 	}
-	private void showFilterSelectToast(NoCropFilter position) {
+	private void showFilterSelectToast(NoCropFilter filter) {
 		cancelFilterSelectToast();
 		if (getActivity() != null) {
 			mFilterToastView = (ToastMagicTextView) getActivity()
@@ -273,10 +273,10 @@ public class FilterListFragment extends Fragment implements View.OnClickListener
 					.makeText(getActivity(), "filter", Toast.LENGTH_SHORT);
 			mToastFilterChange.setGravity(Gravity.CENTER, 0, 0);
 			mToastFilterChange.setView(mFilterToastView);
-			if(position == null){
+			if(filter == null){
 				mFilterToastView.setText("Origin");
 			}else{
-				mFilterToastView.setText(getString(position.getNameResId()));
+				mFilterToastView.setText(getString(filter.getNameResId()));
 			}
 			mToastFilterChange.show();
 		}
@@ -434,7 +434,7 @@ public class FilterListFragment extends Fragment implements View.OnClickListener
 						Color.green(Color.parseColor(colorBars[position])),
 						Color.blue(Color.parseColor(colorBars[position]))));
 			}else{
-				color_layer.setBackgroundColor(0);
+				color_layer.setBackgroundColor(Color.TRANSPARENT);
 			}
 			return convertView;
 		}
@@ -470,9 +470,9 @@ public class FilterListFragment extends Fragment implements View.OnClickListener
 		private void initFilterImage(int position) {
 			try {
 				NoCropFilter filter = filters[position];
-				boolean isFilterProgressAblei = filter.getFilter(getActivity())
+				boolean isFilterProgressAble = filter.getFilter(getActivity())
 						.isFilterProgressAble();
-				if (isFilterProgressAblei) {
+				if (isFilterProgressAble) {
 					filter.getFilter(getActivity()).setFilterProgress(100);
 				}
 				if (mPreviewSource == null) {
