@@ -232,7 +232,7 @@ public class TextEditActivityTest {
 		in.text = "Hi";
 		in.textColor = 0x80FF0000;
 		in.background = 0xFF00FF00;
-		in.fontName = a().getString(R.string.font_default_name);
+		in.fontName = context().getString(R.string.font_default_name);
 		in.shadowColor = 0xFF0000FF;
 		in.shadowRadius = 7f;
 		in.shadowDx = 2f;
@@ -281,7 +281,7 @@ public class TextEditActivityTest {
 		c.drawColor(Color.BLUE);
 		c.clipRect(0, 0, 100, 25);
 		c.drawColor(Color.RED);
-		File file = new File(a().getFilesDir(), "turned.jpg");
+		File file = new File(context().getFilesDir(), "turned.jpg");
 		FileOutputStream out = new FileOutputStream(file);
 		photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		out.close();
@@ -329,7 +329,7 @@ public class TextEditActivityTest {
 		assertEquals(n, counter[0]);
 	}
 
-	private static android.content.Context a() {
+	private static android.content.Context context() {
 		return RuntimeEnvironment.getApplication();
 	}
 }
